@@ -1,0 +1,97 @@
+package com.vallano.gps.route.finder.tracker.json;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.vallano.gps.route.finder.tracker.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the chosen app first, followed by every app parsed from the asset file named in the
+ * arguments.
+ */
+public class AppListFragment extends Fragment {
+    ImageView appIcon;
+    View rootView;
+    Button downloadButton;
+    String fileContent, fileName;
+    ListView appList;
+    ArrayList<AppInfo> apps;
+    DrawableAppAdapter adapter;
+    ArrayList<AppInfo> displayList;
+    AppInfo selectedApp;
+    RelativeLayout appRow;
+    public static boolean initialized = false;
+
+    public AppListFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
+        Bundle bundle = getArguments();
+        // Requires arguments holding "appModel" as a single AppInfo and "filename". A missing
+        // Bundle throws here.
+        selectedApp = (AppInfo) bundle.getSerializable("appModel");
+        fileName = bundle.getString("filename");
+        appList = (ListView) rootView.findViewById(R.id.app_list);
+        displayList = new ArrayList<AppInfo>();
+        appRow = (RelativeLayout) rootView.findViewById(R.id.rel_app1);
+        appIcon = (ImageView) rootView.findViewById(R.id.app1);
+        downloadButton = (Button) rootView.findViewById(R.id.btn_download);
+        appList.setFocusable(false);
+
+        fileContent = AssetReader.readAsset(getActivity(), fileName);
+        apps = new ArrayList<AppInfo>();
+        try {
+            JSONObject fileObject = new JSONObject(fileContent);
+            JSONArray appListObject = null;
+            // Only the "tools" array is read. A parse failure leaves apps empty or partial, and
+            // the selected app is still shown.
+            appListObject = fileObject.getJSONArray("tools");
+            for (int i = 0; i < appListObject.length(); i++) {
+                JSONObject appObject = appListObject.getJSONObject(i);
+                AppInfo appDetails = new AppInfo();
+                appDetails.setAppName(appObject.getString("app_name"));
+                appDetails.setCategory(appObject.getString("category"));
+                appDetails.setPackageName(appObject.getString("app_package"));
+                appDetails.setDownloads(appObject.getString("app_downloads"));
+                appDetails.setRating(appObject.getString("app_rating"));
+                appDetails.setIcon(appObject.getString("app_icon"));
+                apps.add(appDetails);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The selected app is always at position 0, even if it also appears in the file, so it can
+        // be listed twice.
+        displayList.add(0, selectedApp);
+        displayList.addAll(apps);
+        adapter = new DrawableAppAdapter(getActivity(), displayList);
+        appList.setAdapter(adapter);
+
+
+
+        return rootView;
+
+    }
+
+
+}
