@@ -103,8 +103,8 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
     int clickCount = 1;
 
     private void subscribeToNews() {
-        com.google.firebase.messaging.a.a().a("news");
-        FirebaseInstanceId.a().d();
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("news");
+        FirebaseInstanceId.getInstance().getToken();
     }
 
     Boolean  isFirstTime=true;
@@ -234,7 +234,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
         isOnline = ConnectivityHelper.isNetworkAvailable(getApplicationContext());
 
         // 1 = Play services missing, 2 = update required
-        int playServicesStatus = com.google.android.gms.common.e.a(this);
+        int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if ((playServicesStatus == 1) || (playServicesStatus == 2)) {
             checkPlayServices();
         }
@@ -340,7 +340,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 // services dialog instead of opening their screen.
                 if(position==2) {
 
-                    int status = com.google.android.gms.common.e.a(LocationTrackerHome.this);
+                    int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationTrackerHome.this);
                     if ((status == 1) || (status == 2)) {
                         checkPlayServices();
                     }
@@ -357,7 +357,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 }
                 if(position==4) {
 
-                    int status = com.google.android.gms.common.e.a(LocationTrackerHome.this);
+                    int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationTrackerHome.this);
                     if ((status == 1) || (status == 2)) {
                         checkPlayServices();
                     }
@@ -370,7 +370,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 }
                 if(position==5) {
 
-                    int status = com.google.android.gms.common.e.a(LocationTrackerHome.this);
+                    int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationTrackerHome.this);
                     if ((status == 1) || (status == 2)) {
                         checkPlayServices();
 
@@ -497,7 +497,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
         boolean musttoshowdialog = false;
 
         try {
-            int playServicesCode = com.google.android.gms.common.e.a(this);
+            int playServicesCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle("Get Google Play services");

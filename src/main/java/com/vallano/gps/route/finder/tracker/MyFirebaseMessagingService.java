@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+		Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
 
 		// Check if message contains a data payload.
 		if (remoteMessage.getData().size() > 0) {
@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Check if message contains a notification payload.
 		if (remoteMessage.getNotification() != null) {
 			Log.d("FirebaseMessageService",
-					"Message Notification Body: " + remoteMessage.getNotification().a());
+					"Message Notification Body: " + remoteMessage.getNotification().getBody());
 		}
 
 		// All fields are taken from the data payload, and any of them may be null.
@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				.setSmallIcon(R.drawable.icon)
 				.setContentText(message)
 				.setContentTitle(MyPref)
-				.setStyle(new NotificationCompat.BigPictureStyle().a(largeIcon)).setAutoCancel(true)
+				.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIcon)).setAutoCancel(true)
 				.setSound(defaultSoundUri).setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

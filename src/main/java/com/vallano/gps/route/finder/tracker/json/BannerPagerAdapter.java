@@ -2,18 +2,18 @@ package com.vallano.gps.route.finder.tracker.json;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class BannerPagerAdapter extends x {
+public class BannerPagerAdapter extends FragmentPagerAdapter {
     ArrayList<AppDetails> banners;
     ArrayList<AppGroup> appGroups;
 
     private Bundle arguments;
 
-    public BannerPagerAdapter(u fm, Bundle arguments) {
+    public BannerPagerAdapter(FragmentManager fm, Bundle arguments) {
         super(fm);
         this.arguments = arguments;
 
@@ -24,7 +24,7 @@ public class BannerPagerAdapter extends x {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Re-prepares the banner list and the group's apps each time a page is built.
         new ConnectivityHelper().prepareApps(banners);
         new ConnectivityHelper().prepareApps(appGroups.get(position).getApps());

@@ -2,12 +2,12 @@ package com.vallano.gps.route.finder.tracker.json;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends x {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Page p above 0 uses file p-1, so this array lines up with tabs 1 to 5.
      */
@@ -16,7 +16,7 @@ public class TabPagerAdapter extends x {
 
     private Bundle arguments;
 
-    public TabPagerAdapter(u fm, Bundle arguments) {
+    public TabPagerAdapter(FragmentManager fm, Bundle arguments) {
         super(fm);
         this.arguments = arguments;
         // Needs at least six entries, one per page.
@@ -24,7 +24,7 @@ public class TabPagerAdapter extends x {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
             case 0:
