@@ -30,8 +30,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.vallano.gps.route.finder.tracker.json.AppCategory;
-import com.vallano.gps.route.finder.tracker.json.AppItem;
+import com.vallano.gps.route.finder.tracker.json.AppDetails;
+import com.vallano.gps.route.finder.tracker.json.AppGroup;
 import com.vallano.gps.route.finder.tracker.json.ConnectivityHelper;
 import com.vallano.gps.route.finder.tracker.json.MainActivity;
 import com.vallano.gps.route.finder.tracker.json.UrlTextFetcher;
@@ -54,9 +54,9 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
      * These static collections are recreated on every onCreate, so any screen reading them sees
      * only the data from the latest load of this activity.
      */
-    public static ArrayList<AppCategory> categories;
-    public static ArrayList<AppItem> topApps;
-    public static HashMap<String, AppItem> appsByName;
+    public static ArrayList<AppGroup> categories;
+    public static ArrayList<AppDetails> topApps;
+    public static HashMap<String, AppDetails> appsByName;
     static Boolean sessionStarted = true;
     static Boolean isServiceOn = false;
     static int savedTime = 0;
@@ -86,9 +86,9 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
     ImageView topImage2;
     ImageView topImage3;
 
-    ArrayList<AppItem> categoryApps;
-    ArrayList<AppItem> fullScreenAds;
-    ArrayList<AppItem> fullApps;
+    ArrayList<AppDetails> categoryApps;
+    ArrayList<AppDetails> fullScreenAds;
+    ArrayList<AppDetails> fullApps;
     private LocationManager gpsManager;
 
     LocationManager locationManager = null;
@@ -224,11 +224,11 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
         savedTime = prefs.getInt("time",0);
 
 
-        appsByName = new HashMap<String, AppItem>();
-        categories = new ArrayList<AppCategory>();
-        topApps = new ArrayList<AppItem>();
-        fullScreenAds = new ArrayList<AppItem>();
-        fullApps = new ArrayList<AppItem>();
+        appsByName = new HashMap<String, AppDetails>();
+        categories = new ArrayList<AppGroup>();
+        topApps = new ArrayList<AppDetails>();
+        fullScreenAds = new ArrayList<AppDetails>();
+        fullApps = new ArrayList<AppDetails>();
 
 
         isOnline = ConnectivityHelper.isNetworkAvailable(getApplicationContext());
@@ -574,8 +574,8 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 // visible category.
                 categoriesArray = new JSONArray(jsonResponse);
                 for (int i = 0; i < categoriesArray.length(); i++) {
-                    AppCategory cat = new AppCategory();
-                    categoryApps = new ArrayList<AppItem>();
+                    AppGroup cat = new AppGroup();
+                    categoryApps = new ArrayList<AppDetails>();
 
                     currentCategory = categoriesArray.getJSONObject(i);
                     currentItems = currentCategory.getJSONArray("items");
@@ -583,7 +583,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
 
                     if (currentCategory.getString("name").equals("TOP3")) {
                         for (int j = 0; j < currentItems.length(); j++) {
-                            AppItem app = parseApp(j, currentItems);
+                            AppDetails app = parseApp(j, currentItems);
                             topApps.add(app);
                         }
 
@@ -593,20 +593,20 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                     } else if (currentCategory.getString("name").equals("FULL SCREEN ADS")) {
 
                         for (int j = 0; j < currentItems.length(); j++) {
-                            AppItem app = parseApp(j, currentItems);
+                            AppDetails app = parseApp(j, currentItems);
                             fullScreenAds.add(app);
 
                         }
 
                     } else if (currentCategory.getString("name").equals("FULL")) {
                         for (int j = 0; j < currentItems.length(); j++) {
-                            AppItem app = parseApp(j, currentItems);
+                            AppDetails app = parseApp(j, currentItems);
                             fullApps.add(app);
 
                         }
                     } else {
                         for (int j = 0; j < currentItems.length(); j++) {
-                            AppItem app = parseApp(j, currentItems);
+                            AppDetails app = parseApp(j, currentItems);
 
                             categoryApps.add(app);
                             // The key is the category name, not the app name, so each item
@@ -638,9 +638,9 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
             try {
                 // If fewer than 3 top apps arrived, get() throws and the exception is caught.
                 // Images already requested stay, and the animation is skipped.
-                Picasso.with(getApplicationContext()).load(topApps.get(0).getImage()).into(topImage1);
-                Picasso.with(getApplicationContext()).load(topApps.get(1).getImage()).into(topImage2);
-                Picasso.with(getApplicationContext()).load(topApps.get(2).getImage()).into(topImage3);
+                Picasso.with(getApplicationContext()).load(topApps.get(0).getImageUrl()).into(topImage1);
+                Picasso.with(getApplicationContext()).load(topApps.get(1).getImageUrl()).into(topImage2);
+                Picasso.with(getApplicationContext()).load(topApps.get(2).getImageUrl()).into(topImage3);
                 animateTopImages();
             }catch (Exception e){
 
@@ -730,18 +730,18 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
     }
 
     /* Parse JSON App Object And Return */
-    public AppItem parseApp(int index, JSONArray apps) throws JSONException {
+    public AppDetails parseApp(int index, JSONArray apps) throws JSONException {
         JSONObject currentApp = apps.getJSONObject(index);
-        AppItem app = new AppItem();
+        AppDetails app = new AppDetails();
 
         app.setName(currentApp.getString("name"));
         app.setBanner(currentApp.getString("banner"));
         app.setCategory(currentApp.getString("category"));
         app.setApp(currentApp.getString("app"));
-        app.setDesc(currentApp.getString("desc"));
+        app.setDescription(currentApp.getString("desc"));
         app.setDownloads(currentApp.getString("downloads"));
         app.setId(currentApp.getString("id"));
-        app.setImage(currentApp.getString("image"));
+        app.setImageUrl(currentApp.getString("image"));
         app.setIsWeb(currentApp.getBoolean("is_web"));
         app.setOrder(currentApp.getInt("order"));
         app.setPackageName(currentApp.getString("package_name"));

@@ -20,6 +20,11 @@ public class AppDetails implements Serializable{
     private String icon;
     private String rating;
     private String summary;
+    private String banner;
+    private String app;
+    private Boolean isWeb;
+    private String trackingUrl;
+    private String url;
 
     public String getImageUrl() {
         return imageUrl;
@@ -80,6 +85,30 @@ public class AppDetails implements Serializable{
 
     public void setSummary(String summary) {
         this.summary = summary;
+    }
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public void setBanner(String banner) {
+        this.banner = banner;
+    }
+
+    public void setApp(String app) {
+        this.app = app;
+    }
+
+    public void setIsWeb(Boolean isWeb) {
+        this.isWeb = isWeb;
+    }
+
+    public void setTrackingUrl(String trackingUrl) {
+        this.trackingUrl = trackingUrl;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
     /**
      * Order, featured and label are plain holders; nothing here checks or defaults them.

@@ -26,8 +26,8 @@ public class BannerPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Re-prepares the banner list and the group's apps each time a page is built.
-        new ConnectivityHelper().prepareApps(banners);
-        new ConnectivityHelper().prepareApps(appGroups.get(position).getApps());
+        new ConnectivityHelper().checkPackages(banners);
+        new ConnectivityHelper().checkPackages(appGroups.get(position).getApps());
         Fragment fragment;
 
         fragment = new AppCategoryFragment();

@@ -199,7 +199,7 @@ public class DrawableAppAdapter extends BaseAdapter {
      */
     public void updateDownloadButton(String appPackage, Button button) {
 
-        if (ConnectivityHelper.isInstalled(appPackage, context)) {
+        if (ConnectivityHelper.isPackageInstalled(appPackage, context)) {
             button.setText("Open");
         }
     }
@@ -229,7 +229,7 @@ public class DrawableAppAdapter extends BaseAdapter {
      * Launches the app when installed, otherwise opens its store page.
      */
     public void openApp(String appPackage) {
-        if (ConnectivityHelper.isInstalled(appPackage, context)) {
+        if (ConnectivityHelper.isPackageInstalled(appPackage, context)) {
             launchApp(appPackage);
         } else {
             openMarket(appPackage);

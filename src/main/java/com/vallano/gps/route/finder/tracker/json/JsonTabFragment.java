@@ -25,7 +25,7 @@ public class JsonTabFragment extends Fragment {
     String fileName;
     String jsonText;
     ListView appList;
-    JsonAppAdapter adapter;
+    DrawableAppAdapter adapter;
     View rootView;
     RelativeLayout firstRow;
     ImageView appIcon;
@@ -75,7 +75,7 @@ public class JsonTabFragment extends Fragment {
         // The passed model becomes row 0, the adapter's header.
         appItems.add(0,appModel);
         appItems.addAll(toolsList);
-        adapter=new JsonAppAdapter(getActivity(),appItems);
+        adapter=new DrawableAppAdapter(getActivity(),appItems);
         appList.setAdapter(adapter);
 
         return rootView;

@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             new SplashTask().execute();
         } catch (Exception e) {
         }
-        if (ConnectivityHelper.isConnected(getApplicationContext())) {
+        if (ConnectivityHelper.isNetworkAvailable(getApplicationContext())) {
             if (LocationTrackerHome.categories.size() > 0) {
                 appGroups.addAll(LocationTrackerHome.categories);
                 for (int index = 0; index < appGroups.size(); index++) {
@@ -213,15 +213,15 @@ public class MainActivity extends AppCompatActivity {
         // Remote icons load only when online and at least nine top apps exist, because indices 0
         // to 8 are read. Otherwise the layout's own images stay.
         if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9) {
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(0).getIconUrl()).into(appIcon1);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(1).getIconUrl()).into(appIcon2);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(2).getIconUrl()).into(appIcon3);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(3).getIconUrl()).into(appIcon4);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(4).getIconUrl()).into(appIcon5);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(5).getIconUrl()).into(appIcon6);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(6).getIconUrl()).into(appIcon7);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(7).getIconUrl()).into(appIcon8);
-            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(8).getIconUrl()).into(appIcon9);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(0).getImageUrl()).into(appIcon1);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(1).getImageUrl()).into(appIcon2);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(2).getImageUrl()).into(appIcon3);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(3).getImageUrl()).into(appIcon4);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(4).getImageUrl()).into(appIcon5);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(5).getImageUrl()).into(appIcon6);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(6).getImageUrl()).into(appIcon7);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(7).getImageUrl()).into(appIcon8);
+            Picasso.with(getApplicationContext()).load(LocationTrackerHome.topApps.get(8).getImageUrl()).into(appIcon9);
         }
         // One Animation instance is shared by all nine icons, so they animate together.
         Animation jump = AnimationUtils.loadAnimation(MainActivity.this, R.anim.zoomin);

@@ -198,7 +198,7 @@ public class PicassoHomeAdapter extends BaseAdapter {
     }
     public void updateDownloadButton(String appPackage,Button button){
 
-        if(ConnectivityHelper.isInstalled(appPackage,context)){
+        if(ConnectivityHelper.isPackageInstalled(appPackage,context)){
             button.setText("Open");
         }
     }
@@ -211,7 +211,7 @@ public class PicassoHomeAdapter extends BaseAdapter {
 
     }
     public void openApp(String appPackage){
-        if(ConnectivityHelper.isInstalled(appPackage,context)){
+        if(ConnectivityHelper.isPackageInstalled(appPackage,context)){
             launchApp(appPackage);
         }
         else{
