@@ -649,7 +649,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
             // The query carries the centre point, the radius in metres, the place type taken from
             // the "web" extra, and the key. Each call starts a new fetch, and results are not
             // cached.
-            urlBuilder.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+            urlBuilder.append(preferences.getString("places_url", "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"));
             String location = "location=" + latitude + "," + longitude;
             String radius = "&radius=" + searchRadius;
             String types = "&types=" + placeType;

@@ -216,7 +216,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
         }
 
 
-        // The preference keys used here are "firsttime", "isserviceon" and "time".
+        // The preference keys used here are "firsttime", "isserviceon", "time" and "catalogue_url".
         prefs = getSharedPreferences("myPrefs",MODE_PRIVATE);
 
         isFirstTime = prefs.getBoolean("firsttime", true);
@@ -561,7 +561,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
         protected Void doInBackground(Void... gpsResponse) {
 
             try {
-                jsonResponse = UrlTextFetcher.fetchText("http://cdn.example/moreapps/all.json");
+                jsonResponse = UrlTextFetcher.fetchText(prefs.getString("catalogue_url", "http://cdn.example/moreapps/all.json"));
             } catch (Exception e) {
 
             }
