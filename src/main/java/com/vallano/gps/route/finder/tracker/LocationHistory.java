@@ -402,7 +402,7 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
 
         private LayoutInflater inflater;
         /**
-         * Holds only 8 icons, while the list can have more rows.
+         * Holds only 8 icons, so they repeat when the list has more rows.
          */
         int[] iconIds={R.drawable.loc1,R.drawable.loc2,R.drawable.loc3,R.drawable.loc4,R.drawable.loc5,R.drawable.loc6,R.drawable.loc7,R.drawable.loc8};
         private ArrayList<HashMap<String, String>> items;
@@ -445,9 +445,8 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
                 holder.timeView = (TextView) convertView.findViewById(R.id.time);
 
                 // The icon is set only when a row is first inflated, so recycled rows keep the
-                // icon of their first position. A position of 8 or more throws here, and that
-                // exception is not caught.
-                holder.iconView.setImageResource(iconIds[position]);
+                // icon of their first position.
+                holder.iconView.setImageResource(iconIds[position % iconIds.length]);
 
                 convertView.setTag(holder);
 
