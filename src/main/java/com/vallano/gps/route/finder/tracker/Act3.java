@@ -194,9 +194,9 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         try {
 
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            // The "maps" preference is stored as a string from 0 to 3, matching the map types in
+            // The "mapType" preference is stored as a string from 0 to 3, matching the map types in
             // onMapReady. A value that won't parse leaves mapType at 0, which is normal.
-            mapType = Integer.parseInt(preferences.getString("maps", "0"));
+            mapType = Integer.parseInt(preferences.getString("mapType", "0"));
 
         } catch (Exception e) {
 
@@ -360,6 +360,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
 
     public void onMapReady(GoogleMap g) {
         this.map = g;
+        this.map.setOnMarkerClickListener(this);
         // The first update draws nothing until places has loaded. Calling it here only matters if
         // the parse finished before the map was ready.
         this.updateMap(g);
@@ -504,9 +505,8 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
                     holder.nameView = ((TextView) convertView.findViewById(R.id.name));
                     holder.addressView = ((TextView) convertView.findViewById(R.id.address));
                     holder.distanceView = ((TextView) convertView.findViewById(R.id.distance));
-                    // Only six direction icons exist, so positions 6 and above throw here. The
-                    // catch then returns the row without its name, address or distance filled in.
-                    holder.directionImage.setImageResource(iconResources[position]);
+                    // Only six direction icons exist, so they repeat from position 6 on.
+                    holder.directionImage.setImageResource(iconResources[position % iconResources.length]);
                 } catch (Exception e) {
                     return convertView;
                 }
