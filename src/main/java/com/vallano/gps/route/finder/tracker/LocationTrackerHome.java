@@ -270,6 +270,10 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 startService(new Intent(this, ServiceLocation.class));
 
 
+        topImage1 = (ImageView) findViewById(R.id.topImage1);
+        topImage2 = (ImageView) findViewById(R.id.topImage2);
+        topImage3 = (ImageView) findViewById(R.id.topImage3);
+
         GridView gridView = (GridView)findViewById(R.id.grid_view);
         gridView.setAdapter(new GridAdapter(this));
 

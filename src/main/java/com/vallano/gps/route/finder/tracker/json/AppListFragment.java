@@ -70,8 +70,8 @@ public class AppListFragment extends Fragment {
                 AppInfo appDetails = new AppInfo();
                 appDetails.setAppName(appObject.getString("app_name"));
                 appDetails.setCategory(appObject.getString("category"));
-                appDetails.setPackageName(appObject.getString("app_package"));
-                appDetails.setDownloads(appObject.getString("app_downloads"));
+                appDetails.setPackageName(appObject.getString("app_downloads"));
+                appDetails.setDownloads(appObject.getString("app_package"));
                 appDetails.setRating(appObject.getString("app_rating"));
                 appDetails.setIcon(appObject.getString("app_icon"));
                 apps.add(appDetails);

@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
                 AppInfo appDetails = new AppInfo();
                 appDetails.setAppName(appObject.getString("app_name"));
                 appDetails.setCategory(appObject.getString("category"));
-                appDetails.setPackageName(appObject.getString("app_package"));
-                appDetails.setDownloads(appObject.getString("app_downloads"));
+                appDetails.setPackageName(appObject.getString("app_downloads"));
+                appDetails.setDownloads(appObject.getString("app_package"));
                 appDetails.setRating(appObject.getString("app_rating"));
                 appDetails.setIcon(appObject.getString("app_icon"));
                 appList.add(appDetails);
