@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,8 +144,8 @@ public class AppCatalogueTest {
 
     @Test
     public void installedAppsAreSkippedForThePromoAndOpenedFromTheirRows() throws Exception {
-        install(P + "bubbleshooter");
-        install(P + "flashlight");
+        Host.install(P + "bubbleshooter");
+        Host.install(P + "flashlight");
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = P + "flashlight";
@@ -233,12 +231,6 @@ public class AppCatalogueTest {
         return main;
     }
 
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private static List<ImageView> tops(LocationTrackerHome home) {
         return Arrays.asList((ImageView) home.findViewById(R.id.topImage1), (ImageView) home.findViewById(R.id.topImage2),
                 (ImageView) home.findViewById(R.id.topImage3));
@@ -258,7 +250,7 @@ public class AppCatalogueTest {
 
     /** Whether Picasso puts a loaded picture into the view within five seconds. */
     private static boolean picasso(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 50 && !fromPicasso(view); i++) step();
+        for (int i = 0; i < 50 && !fromPicasso(view); i++) Host.step();
         return fromPicasso(view);
     }
 
@@ -283,11 +275,6 @@ public class AppCatalogueTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) step();
-    }
-
-    private static void step() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) Host.step();
     }
 }

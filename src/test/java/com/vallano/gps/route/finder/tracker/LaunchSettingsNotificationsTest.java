@@ -32,7 +32,6 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -210,8 +209,7 @@ public class LaunchSettingsNotificationsTest {
         AnotherActivity another = Robolectric.buildActivity(AnotherActivity.class, message).setup().get();
         ImageView image = (ImageView) another.findViewById(R.id.notification);
         for (int i = 0; i < 30 && imageWidth(image) != 320; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Host.step();
         }
         assertEquals(320, imageWidth(image));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.vallano.gps.route.finder.tracker.database.LocationDatabase;
@@ -59,12 +56,6 @@ public class LocationHistoryTest {
         bg = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(bg);
         app.getSharedPreferences("myPrefs", 0).edit().putString("catalogue_url", "http://127.0.0.1:1/none").commit();
-    }
-
-    private void playServices() {
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(p);
     }
 
     private void store(String date, int count) {
@@ -110,18 +101,6 @@ public class LocationHistoryTest {
         return poygon;
     }
 
-    private static GoogleMap mapOf(LocationPoygon activity) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -133,7 +112,7 @@ public class LocationHistoryTest {
 
     @Test
     public void gridCellOneListsEveryFixAndDrawsTheRouteOfOneDate() {
-        playServices();
+        Host.installPlayServices();
         store("01-03-2024", 4);
         store("02-03-2024", 6);
         app.getSharedPreferences("myPrefs", 0).edit().putInt("mapType", 2).commit();
@@ -155,7 +134,7 @@ public class LocationHistoryTest {
             assertEquals("0" + n + ":15 PM", text(row, R.id.time));
         }
 
-        GoogleMap map = mapOf(tapRow(history, 7));
+        GoogleMap map = Host.mapOf(tapRow(history, 7), R.id.map);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         List<LatLng> stored = new ArrayList<LatLng>();
         for (int i = 0; i < 4; i++) {
@@ -201,7 +180,7 @@ public class LocationHistoryTest {
 
     @Test
     public void ratePromptShowsOnceWhicheverAnswer() {
-        playServices();
+        Host.installPlayServices();
         store("01-03-2024", 2);
         store("02-03-2024", 3);
         LocationHistory history = openHistory(new Intent(app, LocationHistory.class));
@@ -211,7 +190,7 @@ public class LocationHistoryTest {
         int[] answers = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE};
         for (int answer : answers) {
             app.getSharedPreferences("myPrefs", 0).edit().remove("showRatePopup").commit();
-            assertEquals(3, mapOf(tapRow(history, 0)).getMarkers().size());
+            assertEquals(3, Host.mapOf(tapRow(history, 0), R.id.map).getMarkers().size());
             AlertDialog prompt = ratePrompt();
             assertNotNull(prompt);
             prompt.getButton(answer).performClick();

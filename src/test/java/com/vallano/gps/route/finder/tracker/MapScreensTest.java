@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,8 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -69,12 +66,6 @@ public class MapScreensTest {
         FixedGeocoder.answer = Collections.emptyList();
     }
 
-    private void playServices() {
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(p);
-    }
-
     private Intent tapCell(int n) {
         if (home == null) {
             home = Robolectric.buildActivity(LocationTrackerHome.class).setup().get();
@@ -92,18 +83,6 @@ public class MapScreensTest {
         return a;
     }
 
-    private static GoogleMap mapOf(FragmentActivity a) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap g) {
-                map[0] = g;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     private static String sharedText(FragmentActivity a) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -114,7 +93,7 @@ public class MapScreensTest {
 
     @Test
     public void currentLocationShowsTheFixOnTheChosenMapAndSharesIt() {
-        playServices();
+        Host.installPlayServices();
         Location fix = new Location("gps");
         fix.setLatitude(51.5007);
         fix.setLongitude(-0.1246);
@@ -123,7 +102,7 @@ public class MapScreensTest {
         app.getSharedPreferences("myPrefs", 0).edit().putInt("mapType", 2).commit();
 
         CurrentLocation screen = open(CurrentLocation.class, tapCell(4));
-        GoogleMap map = mapOf(screen);
+        GoogleMap map = Host.mapOf(screen, R.id.map);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertEquals(1, map.getMarkers().size());
         assertEquals("Westminster, London", map.getMarkers().get(0).getTitle());
@@ -137,9 +116,9 @@ public class MapScreensTest {
 
     @Test
     public void currentLocationWithoutAFixSaysLocationNotFound() {
-        playServices();
+        Host.installPlayServices();
         CurrentLocation screen = open(CurrentLocation.class, tapCell(4));
-        assertEquals(0, mapOf(screen).getMarkers().size());
+        assertEquals(0, Host.mapOf(screen, R.id.map).getMarkers().size());
         screen.findViewById(R.id.sharemyloc).performClick();
         assertEquals("Location not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -147,7 +126,7 @@ public class MapScreensTest {
 
     @Test
     public void mapTapFindsTheAddressMarksItAndSharesIt() {
-        playServices();
+        Host.installPlayServices();
         MapActivtiy screen = open(MapActivtiy.class, tapCell(5));
         screen.findViewById(R.id.sharemyloc).performClick();
         assertEquals("Please touch on Map to find any Address.", ShadowToast.getTextOfLatestToast());
@@ -157,7 +136,7 @@ public class MapScreensTest {
         a.setAddressLine(0, "1 Quay Street");
         a.setAddressLine(1, "London");
         FixedGeocoder.answer = Collections.singletonList(a);
-        GoogleMap map = mapOf(screen);
+        GoogleMap map = Host.mapOf(screen, R.id.map);
         map.getOnMapClickListener().onMapClick(new LatLng(51.5, -0.12));
         map.getOnMapClickListener().onMapClick(new LatLng(51.51, -0.13));
         assertEquals("1 Quay Street\nLondon\n", ((TextView) screen.findViewById(R.id.address)).getText().toString());
@@ -171,9 +150,9 @@ public class MapScreensTest {
 
     @Test
     public void mapTapWithNoAddressSaysSo() {
-        playServices();
+        Host.installPlayServices();
         MapActivtiy screen = open(MapActivtiy.class, tapCell(5));
-        GoogleMap map = mapOf(screen);
+        GoogleMap map = Host.mapOf(screen, R.id.map);
         map.getOnMapClickListener().onMapClick(new LatLng(10.0, 20.0));
         assertEquals("No Address found.", ((TextView) screen.findViewById(R.id.address)).getText().toString());
         assertEquals("No Address found.", map.getMarkers().get(0).getTitle());
@@ -183,9 +162,9 @@ public class MapScreensTest {
 
     @Test
     public void distanceTapsStartEndAndStartOver() {
-        playServices();
+        Host.installPlayServices();
         DistanceActivity screen = open(DistanceActivity.class, tapCell(2));
-        GoogleMap map = mapOf(screen);
+        GoogleMap map = Host.mapOf(screen, R.id.map);
         TextView distance = (TextView) screen.findViewById(R.id.distance);
 
         map.getOnMapClickListener().onMapClick(new LatLng(0, 1));

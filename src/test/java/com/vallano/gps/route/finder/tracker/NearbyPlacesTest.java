@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -20,8 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -110,18 +107,6 @@ public class NearbyPlacesTest {
         return rows;
     }
 
-    private static GoogleMap mapOf(FragmentActivity a, int id) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(id)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap g) {
-                map[0] = g;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     private PlaceDetailsActivity details(String name, String address) {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PlaceDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -149,7 +134,7 @@ public class NearbyPlacesTest {
                 rows(places));
         places.listView.performItemClick(row(places, 1), 1, 1);
         PlaceDetailsActivity d = details("East Park Clinic", "40 East Park Road");
-        List<Marker> markers = mapOf(d, R.id.map).getMarkers();
+        List<Marker> markers = Host.mapOf(d, R.id.map).getMarkers();
         assertEquals(1, markers.size());
         assertEquals(new LatLng(51.5007, -0.07402), markers.get(0).getPosition());
         assertEquals("East Park Clinic", markers.get(0).getTitle());
@@ -172,7 +157,7 @@ public class NearbyPlacesTest {
     public void mapModeMarkersOpenTheirPlace() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mapType", "2").commit();
         Act3 places = chooseKind(HOSPITAL);
-        GoogleMap map = mapOf(places, R.id.location);
+        GoogleMap map = Host.mapOf(places, R.id.location);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         places.findViewById(R.id.mapbtn).performClick();

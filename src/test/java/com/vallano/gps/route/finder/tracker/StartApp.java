@@ -6,10 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -46,9 +43,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
+        Host.installPlayServices();
         StubServer server = new StubServer(new File("stubs/server/data"));
         app.getSharedPreferences("myPrefs", 0).edit().putString("catalogue_url", server.url("/catalogue.json")).commit();
         PausedExecutorService background = new PausedExecutorService();
@@ -75,8 +70,7 @@ public class StartApp {
     /** Lets the pictures Picasso fetches in the background reach the main thread. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Host.step();
         }
     }
 
