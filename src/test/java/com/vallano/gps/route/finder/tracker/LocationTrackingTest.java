@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -46,24 +45,8 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LocationTrackingTest.FixedGeocoder.class, LocationTrackingTest.CheckedLocationManager.class})
+@Config(shadows = {FixedGeocoder.class, LocationTrackingTest.CheckedLocationManager.class})
 public class LocationTrackingTest {
-
-    /** Robolectric's geocoder answers per instance; the service makes a new one for each fix. */
-    @Implements(Geocoder.class)
-    public static class FixedGeocoder {
-        static List<Address> answer = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return answer;
-        }
-    }
 
     /** Throws without location permission, as the system does. */
     @Implements(LocationManager.class)

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -28,31 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapScreensTest.FixedGeocoder.class)
+@Config(shadows = FixedGeocoder.class)
 public class MapScreensTest {
-
-    /** The Geocoder a screen creates answers what the test put here. */
-    @Implements(Geocoder.class)
-    public static class FixedGeocoder {
-        static List<Address> answer = Collections.emptyList();
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return answer;
-        }
-    }
 
     private Application app;
     private LocationTrackerHome home;
