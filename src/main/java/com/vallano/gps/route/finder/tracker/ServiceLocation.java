@@ -101,7 +101,7 @@ public class ServiceLocation extends Service implements LocationListener {
             }
         } catch (Exception ex) {
         }
-        return "Address not found";
+        return "Address not found\n";
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.vallano.gps.route.finder.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,13 +162,19 @@ public class LocationTrackingTest {
     }
 
     @Test
-    public void noAddressSavesAFallback() {
+    public void noAddressSavesAFallbackThatSharesOnItsOwnLine() {
         grant();
         startService(new Intent(app, ServiceLocation.class));
         fix(10, 20);
-        assertNotNull(ServiceLocation.e);
-        assertFalse(ServiceLocation.e.trim().isEmpty());
+        assertEquals("Address not found\n", ServiceLocation.e);
         assertEquals(ServiceLocation.e, rows().get(0).getAddress());
+
+        CurrentLocation screen = Robolectric.buildActivity(CurrentLocation.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.sharemyloc).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("My Location ==>Address not found\nhttp://maps.google.com/maps?q=10.0,20.0&iwloc=A",
+                send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
