@@ -18,4 +18,8 @@ public class AdView extends RelativeLayout implements Ad {
     public void loadAd() {
         NoFill.report(adListener, this);
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -17,6 +17,10 @@ public class InterstitialAd implements Ad {
         NoFill.report(adListener, this);
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Nothing was ever loaded, so there is nothing to show. */
     public void show() {
     }

@@ -41,6 +41,10 @@ public class NativeAd implements Ad {
         NoFill.report(adListener, this);
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public void unregisterView() {
     }
 
