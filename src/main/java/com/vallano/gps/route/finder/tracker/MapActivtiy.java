@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -223,7 +224,7 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
     }
 
     @Override
-    public void onMapClick(LatLng point) {
+    public void onMapClick(final LatLng point) {
         try {
 
             try {
@@ -231,59 +232,68 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
             } catch (Exception e) {
             }
             try {
-                // getFromLocation blocks on network I/O and runs here on the UI thread.
-                Geocoder geocoder = new Geocoder(getBaseContext(),
+                // getFromLocation blocks on network I/O, so it runs on a worker thread and the
+                // address is shown on the UI thread once it comes.
+                final Geocoder geocoder = new Geocoder(getBaseContext(),
                         Locale.getDefault());
-                try {
-                    List<Address> addresses = geocoder.getFromLocation(
-                            point.latitude, point.longitude, 1);
-
-                    if (addresses != null && addresses.size() > 0) {
-                        // Reset first so that a failure partway through leaves null rather than
-                        // the previous address.
-                        address = null;
-                        Address fetchedAddress = addresses.get(0);
-                        StringBuilder strAddress = new StringBuilder("");
-                        // getMaxAddressLineIndex is inclusive, so a result with lines 0..2 gives
-                        // three lines, each ending in a newline.
-                        for (int i = 0; i <= fetchedAddress.getMaxAddressLineIndex(); i++) {
-                            strAddress.append(fetchedAddress.getAddressLine(i))
-                                    .append("\n");
+                new AsyncTask<Void, Void, List<Address>>() {
+                    @Override
+                    protected List<Address> doInBackground(Void... params) {
+                        try {
+                            return geocoder.getFromLocation(
+                                    point.latitude, point.longitude, 1);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return null;
                         }
-                        address = strAddress.toString();
-                    } else {
-                        address = null;
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    address = null;
-                }
-
-                if (address != null) {
-                    try {
-                        addressView.setText(address);
-                        showMarker(point.latitude, point.longitude,
-                                address);
-                        // The coordinates are stored only after the marker call. If setText throws
-                        // first, the share button keeps the previous point.
-                        latitude = point.latitude;
-                        longitude = point.longitude;
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
 
-                } else {
-                    try {
-                        showMarker(point.latitude, point.longitude,
-                                "No Address found.");
-                        latitude = point.latitude;
-                        longitude = point.longitude;
-                        addressView.setText("No Address found.");
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    @Override
+                    protected void onPostExecute(List<Address> addresses) {
+                        if (addresses != null && addresses.size() > 0) {
+                            // Reset first so that a failure partway through leaves null rather than
+                            // the previous address.
+                            address = null;
+                            Address fetchedAddress = addresses.get(0);
+                            StringBuilder strAddress = new StringBuilder("");
+                            // getMaxAddressLineIndex is inclusive, so a result with lines 0..2
+                            // gives three lines, each ending in a newline.
+                            for (int i = 0; i <= fetchedAddress.getMaxAddressLineIndex(); i++) {
+                                strAddress.append(fetchedAddress.getAddressLine(i))
+                                        .append("\n");
+                            }
+                            address = strAddress.toString();
+                        } else {
+                            address = null;
+                        }
+
+                        if (address != null) {
+                            try {
+                                addressView.setText(address);
+                                showMarker(point.latitude, point.longitude,
+                                        address);
+                                // The coordinates are stored only after the marker call. If
+                                // setText throws first, the share button keeps the previous point.
+                                latitude = point.latitude;
+                                longitude = point.longitude;
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        } else {
+                            try {
+                                showMarker(point.latitude, point.longitude,
+                                        "No Address found.");
+                                latitude = point.latitude;
+                                longitude = point.longitude;
+                                addressView.setText("No Address found.");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                }
+                }.execute();
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -13,6 +13,7 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class FixedGeocoder {
     static List<Address> answer = Collections.emptyList();
+    static Thread caller;
 
     @Implementation
     protected static boolean isPresent() {
@@ -21,6 +22,7 @@ public class FixedGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double lat, double lng, int max) {
+        caller = Thread.currentThread();
         return answer;
     }
 }

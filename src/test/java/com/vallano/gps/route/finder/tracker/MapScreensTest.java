@@ -1,6 +1,7 @@
 package com.vallano.gps.route.finder.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ public class MapScreensTest {
 
     private Application app;
     private LocationTrackerHome home;
+    private PausedExecutorService bg;
 
     @Before
     public void setUp() {
@@ -49,6 +51,7 @@ public class MapScreensTest {
         ServiceLocation.c = new Location("");
         ServiceLocation.e = null;
         FixedGeocoder.answer = Collections.emptyList();
+        FixedGeocoder.caller = null;
     }
 
     private Intent tapCell(int n) {
@@ -62,10 +65,16 @@ public class MapScreensTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static <T extends FragmentActivity> T open(Class<T> type, Intent intent) {
+    private <T extends FragmentActivity> T open(Class<T> type, Intent intent) {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(bg = new PausedExecutorService());
         return a;
+    }
+
+    private void settle() {
+        bg.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String sharedText(FragmentActivity a) {
@@ -124,6 +133,7 @@ public class MapScreensTest {
         GoogleMap map = Host.mapOf(screen, R.id.map);
         map.getOnMapClickListener().onMapClick(new LatLng(51.5, -0.12));
         map.getOnMapClickListener().onMapClick(new LatLng(51.51, -0.13));
+        settle();
         assertEquals("1 Quay Street\nLondon\n", ((TextView) screen.findViewById(R.id.address)).getText().toString());
         assertEquals(1, map.getMarkers().size());
         assertEquals("1 Quay Street\nLondon\n", map.getMarkers().get(0).getTitle());
@@ -139,10 +149,22 @@ public class MapScreensTest {
         MapActivtiy screen = open(MapActivtiy.class, tapCell(5));
         GoogleMap map = Host.mapOf(screen, R.id.map);
         map.getOnMapClickListener().onMapClick(new LatLng(10.0, 20.0));
+        settle();
         assertEquals("No Address found.", ((TextView) screen.findViewById(R.id.address)).getText().toString());
         assertEquals("No Address found.", map.getMarkers().get(0).getTitle());
         screen.findViewById(R.id.sharemyloc).performClick();
         assertTrue(sharedText(screen).endsWith("http://maps.google.com/maps?q=10.0,20.0&iwloc=A"));
+    }
+
+    @Test
+    public void mapTapAsksTheGeocoderOffTheMainThread() {
+        Host.installPlayServices();
+        MapActivtiy screen = open(MapActivtiy.class, tapCell(5));
+        Host.mapOf(screen, R.id.map).getOnMapClickListener().onMapClick(new LatLng(10.0, 20.0));
+        assertNull(FixedGeocoder.caller);
+        settle();
+        assertNotNull(FixedGeocoder.caller);
+        assertNotSame(Looper.getMainLooper().getThread(), FixedGeocoder.caller);
     }
 
     @Test
