@@ -164,9 +164,8 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
             map.setOnMapClickListener(this);
             // Animate the camera to the last known location with a zoom of 5.
             CameraPosition cameraPosition = null;
-            // Only when the service has a non-zero fix. Otherwise cameraPosition stays null,
-            // newCameraPosition throws, and the catch skips every setting below, including the
-            // click listener set above it only if that failed.
+            // Only when the service has a non-zero fix. Otherwise cameraPosition stays null and
+            // the camera is left where it is.
             if (ServiceLocation.c.getLatitude() != 0
                     && ServiceLocation.c.getLongitude() != 0) {
                 cameraPosition = new CameraPosition.Builder()
@@ -176,8 +175,10 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
                         .zoom(5).build();
             }
 
-            map.animateCamera(CameraUpdateFactory
-                    .newCameraPosition(cameraPosition));
+            if (cameraPosition != null) {
+                map.animateCamera(CameraUpdateFactory
+                        .newCameraPosition(cameraPosition));
+            }
 
             // Needs the location permission; without it the call throws and the UI settings after
             // it are not applied.
