@@ -121,8 +121,8 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
                                     Toast.LENGTH_LONG).show();
                         } else {
                             // No separator is placed after the address text. When no address was
-                            // found, address is null and the text reads "Address:null...".
-                            String shareBody = "Address:" + address
+                            // found, address is null and the text is the link alone.
+                            String shareBody = (address != null ? "Address:" + address : "")
                                     + "http://maps.google.com/maps?q="
                                     + String.valueOf(latitude) + ","
                                     + String.valueOf(longitude) + "&iwloc=A";
