@@ -386,6 +386,16 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the Facebook ads, which hold this activity through their listeners.
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+        nativeAd.destroy();
+        super.onDestroy();
+    }
+
     private void loadNativeAd() {
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
