@@ -403,4 +403,11 @@ public class LocationPoygon extends FragmentActivity implements OnMapReadyCallba
 		drawRoute(map);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the native ad, which holds this activity.
+		nativeAd.destroy();
+		super.onDestroy();
+	}
+
 }
