@@ -345,5 +345,12 @@ public class CurrentLocation extends FragmentActivity
 		
 			{e.printStackTrace();}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the native ad, which holds this activity and its listener.
+		nativeAd.destroy();
+		super.onDestroy();
+	}
 	
 }
