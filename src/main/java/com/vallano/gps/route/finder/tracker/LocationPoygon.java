@@ -367,12 +367,13 @@ public class LocationPoygon extends FragmentActivity implements OnMapReadyCallba
 									@SuppressLint("NewApi")
 									@Override
 									public void onGlobalLayout() {
-										// This compares API levels against 4.1, so the condition
-										// holds only for levels 1 to 4. On newer levels the
-										// listener stays attached and the camera moves again on
-										// every layout pass.
-										if (Build.VERSION.SDK_INT < 4.1) {
+										// The listener removes itself on the first layout pass,
+										// so the camera moves to the route once and later pans
+										// and zooms stay.
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 											mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+										} else {
+											mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
 
 										googleMap.moveCamera(
