@@ -348,7 +348,7 @@ public class LocationPoygon extends FragmentActivity implements OnMapReadyCallba
 			googleMap.addPolyline(rectLine);
 
 			// build() throws when no points were included, so an empty route draws nothing and is
-			// swallowed by the outer catch.
+			// printed by the outer catch.
 			final LatLngBounds bounds = builder.build();
 			final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 20);
 
@@ -392,7 +392,7 @@ public class LocationPoygon extends FragmentActivity implements OnMapReadyCallba
 
 			}
 
-		}catch (Exception e){}
+		}catch (Exception e){e.printStackTrace();}
 	}
 	
 	/**
