@@ -134,7 +134,7 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
                 ((com.google.android.gms.ads.AdView) findViewById(R.id.adView))
                         .loadAd(new AdRequest.Builder().build());
             } catch (Exception toe) {
-                e.printStackTrace();
+                toe.printStackTrace();
             }
         }
 
