@@ -537,4 +537,16 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
         // visit.
         fullScreenShown=false;
     }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the Facebook ads, which hold this activity through their listeners.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
 }
