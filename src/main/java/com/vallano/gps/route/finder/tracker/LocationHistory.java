@@ -540,6 +540,10 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
 
     @Override
     protected void onDestroy() {
+        // A load task still running then finds its dialog closed and leaves it.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // Releases the Facebook ads, which hold this activity through their listeners.
         if (bannerAd != null) {
             bannerAd.destroy();
