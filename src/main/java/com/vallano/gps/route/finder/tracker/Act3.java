@@ -242,7 +242,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
             LayoutInflater inflater = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footer = inflater.inflate(R.layout.footer, null, false);
 
-            this.listView.addFooterView(footer);
+            this.listView.addFooterView(footer, null, false);
 
             this.listButton = ((Button) findViewById(R.id.list123));
 
