@@ -559,9 +559,11 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         } catch (Exception e) {
 
         } finally {
-            // If the URL or connection fails before the stream opens, inputStream is null and this
-            // throws an IOException-free NullPointerException out of the method.
-            inputStream.close();
+            // If the connection fails before the stream opens, inputStream is null and only the
+            // connection is let go.
+            if (inputStream != null) {
+                inputStream.close();
+            }
             connection.disconnect();
         }
 
