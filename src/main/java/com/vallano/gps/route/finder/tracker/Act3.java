@@ -834,4 +834,16 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the Facebook ads, which hold this activity through their listeners.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+        super.onDestroy();
+    }
+
 }
