@@ -70,6 +70,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
 				locationList.add(lr);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 		return locationList;
 	}
 		/**
@@ -92,6 +93,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
 					locationList.add(lr);
 				} while (cursor.moveToPrevious());
 			}
+			cursor.close();
 			return locationList;
 	}
 	public void clearLocations(){
