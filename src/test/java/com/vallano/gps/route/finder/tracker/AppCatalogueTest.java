@@ -135,11 +135,14 @@ public class AppCatalogueTest {
     }
 
     @Test
-    public void unreachableCatalogueFallsBackToThePlainAdAndTheAssetTabs() throws Exception {
+    public void unreachableCatalogueFallsBackToThePlainAdTheAssetTabsAndTheDialogsOwnApps() throws Exception {
         LocationTrackerHome home = home(tmp.newFolder("empty"));
         FullScreenAd ad = Robolectric.buildActivity(FullScreenAd.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(R.drawable.promo, shadowOf(ad.promoImage.getDrawable()).getCreatedFromResId());
-        assertEquals("Tools", tabs(moreApps(home)).get(1));
+        MainActivity main = moreApps(home);
+        assertEquals("Tools", tabs(main).get(1));
+        main.showMoreAppsDialog();
+        assertEquals(STORE + "callernameannouncer", open(ShadowDialog.getLatestDialog().findViewById(R.id.app1)));
     }
 
     @Test

@@ -265,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
         appIcon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Online clicks read topApps by index with no size check, unlike the icon loading
-                // above. Offline clicks use a fixed package name.
-                if (LocationTrackerHome.isOnline)
+                // Clicks read topApps by index under the same check as the icon loading above.
+                // Otherwise they use the fixed package name of the layout's own image.
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(0).getPackageName());
                 else
                     openPlayStore("com.examplestudio.callernameannouncer");
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(1).getPackageName());
                 else
                     openPlayStore("com.examplestudio.gpsroutefinder");
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(2).getPackageName());
                 else
                     openPlayStore("com.examplestudio.flowerphotoframes");
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(3).getPackageName());
                 else
                     openPlayStore("com.examplestudio.fingerprintbloodpressureprank");
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(4).getPackageName());
                 else
                     openPlayStore("com.examplestudio.callerlocation");
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(5).getPackageName());
                 else
                     openPlayStore("com.examplestudio.fakemoneyscannerprank");
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(6).getPackageName());
                 else
                     openPlayStore("com.examplestudio.flashlight");
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(7).getPackageName());
                 else
                     openPlayStore("com.examplestudio.fingerbodytemperatureprank");
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LocationTrackerHome.isOnline)
+                if (LocationTrackerHome.isOnline && LocationTrackerHome.topApps.size() >= 9)
                     openPlayStore(LocationTrackerHome.topApps.get(8).getPackageName());
                 else
                     openPlayStore("com.examplestudio.mobile.caller.number.locator");
