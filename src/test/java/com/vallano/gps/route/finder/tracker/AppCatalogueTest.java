@@ -23,7 +23,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.vallano.gps.route.finder.tracker.json.AppDetails;
+import com.vallano.gps.route.finder.tracker.json.AppInfo;
 import com.vallano.gps.route.finder.tracker.json.DrawableAppAdapter;
 import com.vallano.gps.route.finder.tracker.json.MainActivity;
 import com.vallano.gps.route.finder.tracker.json.PicassoHomeAdapter;
@@ -143,6 +146,32 @@ public class AppCatalogueTest {
         assertEquals("Tools", tabs(main).get(1));
         main.showMoreAppsDialog();
         assertEquals(STORE + "callernameannouncer", open(ShadowDialog.getLatestDialog().findViewById(R.id.app1)));
+    }
+
+    @Test
+    public void aShortLastSectionShowsTheAppsItHasAndASeventhSectionHasATitle() {
+        ArrayList<AppInfo> infos = new ArrayList<AppInfo>();
+        ArrayList<AppDetails> details = new ArrayList<AppDetails>();
+        for (int i = 0; i < 20; i++) {
+            AppInfo info = new AppInfo();
+            info.setAppName("App " + i);
+            info.setDownloads(P + i);
+            info.setIcon("dir1");
+            infos.add(info);
+            AppDetails detail = new AppDetails();
+            detail.setDescription("App " + i);
+            detail.setCategory(P + i);
+            details.add(detail);
+        }
+        ListView parent = new ListView(app);
+        for (View row : Arrays.asList(new DrawableAppAdapter(app, infos).getView(19, null, parent),
+                new PicassoHomeAdapter(app, details).getView(19, null, parent))) {
+            assertEquals("must have apps", ((TextView) row.findViewById(R.id.apps_tittle)).getText().toString().toLowerCase());
+            assertEquals("App 19", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.rel_app2).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.rel_app3).getVisibility());
+            assertEquals(STORE + "19", open(row.findViewById(R.id.rel_app1)));
+        }
     }
 
     @Test

@@ -92,12 +92,12 @@ public class DrawableAppAdapter extends BaseAdapter {
             // Every third row after the header renders a section of three apps; the others are hidden
             if ((position - 1) % 3 == 0) {
 
-                // A section at position p reads apps p, p+1 and p+2, so the list must hold at
-                // least p+3 items or get throws.
+                // A section at position p shows apps p, p+1 and p+2, as many of them as the list
+                // holds.
                 bindSection(view, (position));
-                // Position 1 maps to title 0, 4 to 1, 7 to 2; a section past index 5 would run off
-                // the six titles.
-                titleView.setText(sectionTitles[((position - 1) / 3)]);
+                // Position 1 maps to title 0, 4 to 1, 7 to 2; a section past index 5 starts the
+                // six titles again.
+                titleView.setText(sectionTitles[((position - 1) / 3) % sectionTitles.length]);
             } else {
                 view.setVisibility(View.INVISIBLE);
                 // Height 1 rather than 0 keeps the skipped rows almost invisible while still
@@ -131,13 +131,26 @@ public class DrawableAppAdapter extends BaseAdapter {
         nameView2 = (TextView) view.findViewById(R.id.app_name2);
         nameView3 = (TextView) view.findViewById(R.id.app_name3);
         nameView1.setText(apps.get(position).getAppName());
-        nameView2.setText(apps.get(position + 1).getAppName());
-        nameView3.setText(apps.get(position + 2).getAppName());
+        // The last section may hold fewer than three apps; the rows it has no app for are hidden.
+        if (position + 1 < apps.size()) {
+            nameView2.setText(apps.get(position + 1).getAppName());
+        } else {
+            row2.setVisibility(View.GONE);
+        }
+        if (position + 2 < apps.size()) {
+            nameView3.setText(apps.get(position + 2).getAppName());
+        } else {
+            row3.setVisibility(View.GONE);
+        }
 
         sectionIcon.setBackgroundResource(getIconResId(position));
         updateDownloadButton(apps.get(position).getDownloads(), download1);
-        updateDownloadButton(apps.get(position + 1).getDownloads(), download2);
-        updateDownloadButton(apps.get(position + 2).getDownloads(), download3);
+        if (position + 1 < apps.size()) {
+            updateDownloadButton(apps.get(position + 1).getDownloads(), download2);
+        }
+        if (position + 2 < apps.size()) {
+            updateDownloadButton(apps.get(position + 2).getDownloads(), download3);
+        }
 
 
         row1.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +167,9 @@ public class DrawableAppAdapter extends BaseAdapter {
                 openMarket(apps.get(position).getDownloads().trim());
             }
         });
-        icon2.setBackgroundResource(getIconResId(position + 1));
+        if (position + 1 < apps.size()) {
+            icon2.setBackgroundResource(getIconResId(position + 1));
+        }
         row2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +182,9 @@ public class DrawableAppAdapter extends BaseAdapter {
                 openMarket(apps.get(position + 1).getDownloads().trim());
             }
         });
-        icon3.setBackgroundResource(getIconResId(position + 2));
+        if (position + 2 < apps.size()) {
+            icon3.setBackgroundResource(getIconResId(position + 2));
+        }
         row3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,11 +99,10 @@ public class PicassoHomeAdapter extends BaseAdapter {
             // Every third row after the header renders a section of three apps; the others are hidden
             if ((position - 1) % 3 == 0) {
 
-                // Needs apps at position, position+1 and position+2, or get throws.
+                // Shows the apps at position, position+1 and position+2 that the list holds.
                 bindSection(view, (position));
-                // Title index is (position-1)/3, so position 16 is the last section that has a
-                // title.
-                titleView.setText(sectionTitles[((position-1)/3)]);
+                // Title index is (position-1)/3, so past position 16 the six titles start again.
+                titleView.setText(sectionTitles[((position-1)/3) % sectionTitles.length]);
 
 
             } else {
@@ -138,11 +137,24 @@ public class PicassoHomeAdapter extends BaseAdapter {
         Picasso.with(context).load(apps.get(position).getImageUrl()).into(sectionIcon);
         // The description is what shows as the app's name.
         nameView1.setText(apps.get(position).getDescription());
-        nameView2.setText(apps.get(position + 1).getDescription());
-        nameView3.setText(apps.get(position + 2).getDescription());
+        // The last section may hold fewer than three apps; the rows it has no app for are hidden.
+        if (position + 1 < apps.size()) {
+            nameView2.setText(apps.get(position + 1).getDescription());
+        } else {
+            row2.setVisibility(View.GONE);
+        }
+        if (position + 2 < apps.size()) {
+            nameView3.setText(apps.get(position + 2).getDescription());
+        } else {
+            row3.setVisibility(View.GONE);
+        }
         updateDownloadButton(apps.get(position).getCategory(), download1);
-        updateDownloadButton(apps.get(position +1).getCategory(), download2);
-        updateDownloadButton(apps.get(position +2).getCategory(), download3);
+        if (position + 1 < apps.size()) {
+            updateDownloadButton(apps.get(position +1).getCategory(), download2);
+        }
+        if (position + 2 < apps.size()) {
+            updateDownloadButton(apps.get(position +2).getCategory(), download3);
+        }
 
         row1.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -158,7 +170,9 @@ public class PicassoHomeAdapter extends BaseAdapter {
             }
         });
 
-        Picasso.with(context).load(apps.get(position+1).getImageUrl()).into(icon2);
+        if (position + 1 < apps.size()) {
+            Picasso.with(context).load(apps.get(position+1).getImageUrl()).into(icon2);
+        }
         row2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -172,7 +186,9 @@ public class PicassoHomeAdapter extends BaseAdapter {
             }
         });
 
-        Picasso.with(context).load(apps.get(position+2).getImageUrl()).into(icon3);
+        if (position + 2 < apps.size()) {
+            Picasso.with(context).load(apps.get(position+2).getImageUrl()).into(icon3);
+        }
         row3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
