@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.vallano.gps.route.finder.tracker.json.AppDetails;
 import com.vallano.gps.route.finder.tracker.json.AppInfo;
 import com.vallano.gps.route.finder.tracker.json.DrawableAppAdapter;
+import com.vallano.gps.route.finder.tracker.json.JsonTabFragment;
 import com.vallano.gps.route.finder.tracker.json.MainActivity;
 import com.vallano.gps.route.finder.tracker.json.PicassoHomeAdapter;
 import com.vallano.gps.route.finder.tracker.json.PlainAppAdapter;
@@ -172,6 +175,21 @@ public class AppCatalogueTest {
             assertEquals(View.GONE, row.findViewById(R.id.rel_app3).getVisibility());
             assertEquals(STORE + "19", open(row.findViewById(R.id.rel_app1)));
         }
+    }
+
+    @Test
+    public void aTabWhoseFileIsMissingShowsOnlyItsHeaderRow() {
+        AppInfo header = new AppInfo();
+        header.setDownloads(P + "flashlight");
+        header.setIcon("dir1");
+        Bundle args = new Bundle();
+        args.putSerializable("appModel", header);
+        args.putString("filename", "missing.json");
+        JsonTabFragment tab = new JsonTabFragment();
+        tab.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+        assertEquals(1, ((ListView) tab.getView().findViewById(R.id.app_list)).getAdapter().getCount());
     }
 
     @Test

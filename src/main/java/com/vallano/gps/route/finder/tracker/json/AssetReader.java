@@ -8,10 +8,10 @@ import java.io.InputStream;
 public class AssetReader {
 
 	/**
-	 * Returns null if the asset cannot be opened or read.
+	 * Returns an empty text if the asset cannot be opened or read, which no JSON parse takes.
 	 */
 	public static String readAsset(Context context, String file_path) {
-		String text = null;
+		String text = "";
 		try {
 			InputStream is = context.getAssets().open(file_path);
 

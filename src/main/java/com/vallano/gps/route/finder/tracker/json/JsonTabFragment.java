@@ -45,7 +45,7 @@ public class JsonTabFragment extends Fragment {
         appIcon=(ImageView)rootView.findViewById(R.id.app1);
         downloadButton=(Button)rootView.findViewById(R.id.btn_download);
         appList.setFocusable(false);
-        // Null on read failure, which makes the JSONObject constructor throw and leaves only the
+        // Empty on read failure, which makes the JSONObject constructor throw and leaves only the
         // header row.
         jsonText = AssetReader.readAsset(getActivity(), fileName);
         toolsList = new ArrayList<AppInfo>();
