@@ -14,11 +14,12 @@ public class UrlTextFetcher {
 	 */
 	public static String fetchText(String urlism) {
 		String text = "";
+		BufferedReader in = null;
 		try {
 			// create a url object
 			URL url = new URL(urlism);
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader( url.openStream()));
+			in = new BufferedReader(new InputStreamReader( url.openStream()));
 
 
 			StringBuilder sb = new StringBuilder();
@@ -30,10 +31,14 @@ public class UrlTextFetcher {
 				sb.append(line + "\n");
 			}
 
-			in.close();
 			text = sb.toString();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 		return text;
 	}
