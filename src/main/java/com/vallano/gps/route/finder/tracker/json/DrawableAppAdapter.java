@@ -1,5 +1,6 @@
 package com.vallano.gps.route.finder.tracker.json;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -228,7 +229,11 @@ public class DrawableAppAdapter extends BaseAdapter {
                 Uri.parse(String.format("market://details?id=%1$s", appPackageName)));
         // Needed because the context may not be an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device: the tap does nothing.
+        }
     }
 
     public void launchApp(String appPackage) {

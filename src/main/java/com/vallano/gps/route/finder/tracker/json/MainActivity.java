@@ -1,6 +1,7 @@
 package com.vallano.gps.route.finder.tracker.json;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -356,7 +357,11 @@ public class MainActivity extends AppCompatActivity {
                 Uri.parse(String.format(
                         "market://details?id=%1$s", packageName)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device: the tap does nothing.
+        }
 
     }
 

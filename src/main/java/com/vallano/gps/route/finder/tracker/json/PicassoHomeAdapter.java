@@ -1,5 +1,6 @@
 package com.vallano.gps.route.finder.tracker.json;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -210,7 +211,11 @@ public class PicassoHomeAdapter extends BaseAdapter {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(String.format("market://details?id=%1$s", appPackageName)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device: the tap does nothing.
+        }
     }
     public void updateDownloadButton(String appPackage,Button button){
 
