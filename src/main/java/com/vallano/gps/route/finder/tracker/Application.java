@@ -57,18 +57,17 @@ public class Application extends MultiDexApplication {
 
             if (data != null) {
                 try {
-                    // get() throws JSONException when the key is absent, which skips every later
-                    // key in this block. A non-string value throws ClassCastException, which this
-                    // catch does not handle.
-                    pendingValue = (String) data.get("AnotherActivity");
+                    // getString() throws JSONException when the key is absent, which skips every
+                    // later key in this block. A number, boolean or null value is read as its text.
+                    pendingValue = data.getString("AnotherActivity");
                     // Only the exact string "True" turns the in-app view on.
                     if (pendingValue.equals("True")) {
                         openInApp = true;
                     }
-                    imageUrl = (String) data.get("image");
-                    packageName = (String) data.get("package_name");
-                    url = (String) data.get("Url");
-                    pendingValue = (String) data.get("isWeb");
+                    imageUrl = data.getString("image");
+                    packageName = data.getString("package_name");
+                    url = data.getString("Url");
+                    pendingValue = data.getString("isWeb");
                     if (pendingValue.equals("True")) {
                         isWeb = true;
                     }
