@@ -22,8 +22,7 @@ public class Application extends MultiDexApplication {
     static String packageName = null;
     static String url = null;
     /**
-     * Only ever set to true in this class, so once a notification sets it, it stays true for later
-     * notifications too.
+     * Cleared for each notification, so only a notification that asks for the in-app view opens it.
      */
     static boolean openInApp = false;
     static boolean isWeb = false;
@@ -56,6 +55,8 @@ public class Application extends MultiDexApplication {
             OSNotificationAction.ActionType actionResult = result.action.type;
 
             if (data != null) {
+                openInApp = false;
+                isWeb = false;
                 try {
                     // getString() throws JSONException when the key is absent, which skips every
                     // later key in this block. A number, boolean or null value is read as its text.

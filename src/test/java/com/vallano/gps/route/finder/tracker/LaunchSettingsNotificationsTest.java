@@ -199,6 +199,8 @@ public class LaunchSettingsNotificationsTest {
         assertEquals(STORE + "com.example.game", next().getDataString());
         openOneSignal(data, OSNotificationAction.ActionType.ActionTaken, "view");
         assertStarted(AnotherActivity.class);
+        openOneSignal("{'AnotherActivity':false}", OSNotificationAction.ActionType.Opened, null);
+        assertNull(next());
     }
 
     @Test
