@@ -57,17 +57,21 @@ public class Application extends MultiDexApplication {
             if (data != null) {
                 openInApp = false;
                 isWeb = false;
+                imageUrl = null;
+                packageName = null;
+                url = null;
                 try {
-                    // getString() throws JSONException when the key is absent, which skips every
-                    // later key in this block. A number, boolean or null value is read as its text.
+                    // getString() throws JSONException when a flag is absent, which skips every
+                    // later key in this block; an absent image, package or url is read as null. A
+                    // number, boolean or null value is read as its text.
                     pendingValue = data.getString("AnotherActivity");
                     // Only the exact string "True" turns the in-app view on.
                     if (pendingValue.equals("True")) {
                         openInApp = true;
                     }
-                    imageUrl = data.getString("image");
-                    packageName = data.getString("package_name");
-                    url = data.getString("Url");
+                    imageUrl = data.optString("image", null);
+                    packageName = data.optString("package_name", null);
+                    url = data.optString("Url", null);
                     pendingValue = data.getString("isWeb");
                     if (pendingValue.equals("True")) {
                         isWeb = true;
