@@ -76,9 +76,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		intent.putExtra("isWeb", isWeb);
 		intent.putExtra("url", url);
 		// Request code 0 and notification id 0 mean that each new message replaces the previous
-		// notification and its intent.
+		// notification and, through FLAG_UPDATE_CURRENT, its intent's extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// largeIcon may be null when the download failed; the notification is still built without

@@ -161,6 +161,8 @@ public class LaunchSettingsNotificationsTest {
     public void firebaseMessageNotifiesAndItsTapOpensAnotherActivityOrTheUrl() throws Exception {
         server = new StubServer(new File("stubs/server/data"));
         String image = server.url("/images/app.png");
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("isFireBase", "True")
+                .putExtra("isOneSignal", "False").putExtra("message", "Untapped")).create().startCommand(0, 1);
         Intent tap = tapNotification("isFireBase", "True", "isOneSignal", "False", "AnotherActivity", "True", "isWeb", "False",
                 "title", "News", "message", "New app", "image", image, "package_name", "com.example.game");
         assertEquals("News", shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
