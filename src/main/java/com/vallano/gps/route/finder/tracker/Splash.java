@@ -223,18 +223,16 @@ public class Splash extends Activity {
 
                 int allGranted = 0;
 
-                // grantResults matches the requested list, not deniedPermissions; when their sizes
-                // differ nothing is counted, so success then requires deniedPermissions to be
-                // empty.
-                if (grantResults.length == deniedPermissions.size()) {
-                    for (int i = 0; i < deniedPermissions.size(); i++)
+                // grantResults matches the requested list, so the grants are counted against it,
+                // whether or not a rationale was due for any of them.
+                if (grantResults.length == permissions.length) {
+                    for (int i = 0; i < permissions.length; i++)
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                             allGranted++;
                 }
 
-                // Example: three requested, one in deniedPermissions: lengths differ, count stays
-                // 0, 0 != 1 so the denial dialog shows.
-                if (allGranted == deniedPermissions.size()) {
+                // Example: three requested, two granted: 2 != 3 so the denial dialog shows.
+                if (allGranted == permissions.length) {
                     // We got permission from user.
                     if (!isFirst) {
                         try {

@@ -104,6 +104,9 @@ public class LaunchSettingsNotificationsTest {
         Robolectric.buildActivity(Splash.class).setup().get().onRequestPermissionsResult(1, PERMS, new int[]{-1, -1, -1});
         press(DialogInterface.BUTTON_NEUTRAL);
         assertStarted(HOME);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMS[1], true);
+        Robolectric.buildActivity(Splash.class).setup().get().onRequestPermissionsResult(1, PERMS, new int[]{0, 0, 0});
+        assertStarted(HOME);
     }
 
     @Test
