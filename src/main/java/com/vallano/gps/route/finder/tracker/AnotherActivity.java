@@ -53,11 +53,14 @@ public class AnotherActivity extends AppCompatActivity {
 
         this.notificationImage.setOnTouchListener(new View.OnTouchListener() {
 
-            // Returning true consumes every touch event on the image, so one tap can start the
-            // target more than once, on both down and up.
+            // Returning true consumes every touch event on the image; only the down that begins a
+            // touch starts the target, so one tap starts it once.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
+                if(event.getAction() != MotionEvent.ACTION_DOWN){
+                    return true;
+                }
                 if(isWeb){
 
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));

@@ -220,7 +220,9 @@ public class LaunchSettingsNotificationsTest {
         }
         assertEquals(320, imageWidth(image));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(STORE + "com.example.game", next().getDataString());
+        assertNull(next());
         another.findViewById(R.id.home).performClick();
         assertStarted(HOME);
         assertTrue(another.isFinishing());
