@@ -64,7 +64,7 @@ public class UcNativeAds extends ListActivity implements AdListener, NativeAdsMa
 
     @Override
     public void onAdsLoaded() {
-        // Only one ad is taken from the manager even though two were requested.
+        // The first ad is taken here; addAd takes the manager's next ad for each further ad row.
         NativeAd ad = adsManager.nextNativeAd();
         ad.setAdListener(this);
         adapter.addAd(ad);
@@ -184,7 +184,8 @@ public class UcNativeAds extends ListActivity implements AdListener, NativeAdsMa
 
         /**
          * Inserting shifts later rows down by one, and the loop end grows by the adPositions count
-         * so it reaches the shifted indexes; the same ad object backs every inserted view.
+         * so it reaches the shifted indexes; an ad tracks one view only, so each inserted view
+         * after the first takes the manager's next ad, which the manager clones as needed.
          */
         public synchronized void addAd(NativeAd ad) {
             if (ad != null) {
@@ -198,6 +199,8 @@ public class UcNativeAds extends ListActivity implements AdListener, NativeAdsMa
                         bindNativeAd(ad, adView);
                         items.add(i, adView);
                         notifyDataSetChanged();
+                        ad = adsManager.nextNativeAd();
+                        ad.setAdListener(UcNativeAds.this);
                     }
                 }
             }

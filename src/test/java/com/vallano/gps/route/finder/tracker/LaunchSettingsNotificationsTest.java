@@ -17,6 +17,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.onesignal.*;
 import com.vallano.gps.route.finder.tracker.database.LocationDatabase;
 import com.vallano.gps.route.finder.tracker.database.LocationRecord;
@@ -32,7 +34,10 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -255,6 +260,27 @@ public class LaunchSettingsNotificationsTest {
         idle();
         assertEquals(35, list.getAdapter().getCount());
         assertEquals("Native ads manager failed to load: No fill", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachNativeAdRowTracksAnAdOfItsOwn() throws Exception {
+        final Set<NativeAd> tracking = new HashSet<NativeAd>();
+        UcNativeAds screen = Robolectric.buildActivity(UcNativeAds.class).setup().get();
+        Field manager = UcNativeAds.class.getDeclaredField("adsManager");
+        manager.setAccessible(true);
+        manager.set(screen, new NativeAdsManager(app, "", 2) {
+            @Override
+            public NativeAd nextNativeAd() {
+                return new NativeAd(app, "") {
+                    @Override
+                    public void registerViewForInteraction(View view) {
+                        tracking.add(this);
+                    }
+                };
+            }
+        });
+        screen.onAdsLoaded();
+        assertEquals(8, tracking.size());
     }
 
     /** Skips the host's permission screen. */
