@@ -186,6 +186,7 @@ public class Splash extends Activity {
                         try {
                             Intent in = new Intent(Splash.this, LocationTrackerHome.class);
                             startActivity(in);
+                            finish();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
