@@ -99,8 +99,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
-			// A null or malformed url throws, is caught, and null is returned. The connection and
-			// stream are never closed.
+			// A null or malformed url throws, is caught, and null is returned. The stream is closed
+			// and the connection let go once the picture is read.
 			URL urlDisplay = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) urlDisplay
 					.openConnection();
@@ -108,6 +108,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 
