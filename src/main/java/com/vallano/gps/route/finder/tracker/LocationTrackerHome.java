@@ -452,6 +452,14 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner holds this activity, so it is let go with it.
+        if (bannerAd != null)
+            bannerAd.destroy();
+        super.onDestroy();
+    }
+
 
     public void checkGps() {
         gpsManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);

@@ -260,4 +260,12 @@ public class Settings extends Activity {
         timeSpinner.setSelection(time);
         networkSpinner.setSelection(network);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The banner holds this activity, so it is let go with it.
+        if (fbAdView != null)
+            fbAdView.destroy();
+        super.onDestroy();
+    }
 }
