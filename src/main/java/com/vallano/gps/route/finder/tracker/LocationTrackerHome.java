@@ -211,7 +211,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }catch (Exception e1){
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
 

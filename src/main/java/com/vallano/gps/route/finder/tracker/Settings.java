@@ -106,9 +106,8 @@ public class Settings extends Activity {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobView.loadAd(adRequest);
             } catch (Exception ee) {
-                // This prints the outer exception, so a failure in the fallback itself is not
-                // logged.
-                e.printStackTrace();
+                // The fallback's own failure is printed, after the outer one above.
+                ee.printStackTrace();
             }
         }
 
