@@ -810,7 +810,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
             String packageName = null, bannerUrl = null, url = null;
             boolean anotherApp = false, launchWebsite = false;
             // Every extra is read as a String. The flags match only the exact, case-sensitive
-            // "True".
+            // "True"; a flag the message left out is null and counts as not set.
             if (getIntent().getExtras() != null) // we have a notification
             {
                 for (String key : getIntent().getExtras().keySet()) {
@@ -820,12 +820,12 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                     if (key.equals("image"))
                         bannerUrl = value;
                     if (key.equals("AnotherActivity")) {
-                        if (value.equals("True"))
+                        if ("True".equals(value))
                             anotherApp = true;
                     }
 
                     if (key.equals("isWeb")) {
-                        if (value.equals("True"))
+                        if ("True".equals(value))
                             launchWebsite = true;
                     }
 

@@ -186,6 +186,8 @@ public class LaunchSettingsNotificationsTest {
         Intent web = next();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://web.example/offer", web.getDataString());
+        Robolectric.buildActivity(LocationTrackerHome.class, tapNotification("isFireBase", "True", "isOneSignal", "False", "AnotherActivity", "True")).setup();
+        assertStarted(AnotherActivity.class);
     }
 
     @Test
