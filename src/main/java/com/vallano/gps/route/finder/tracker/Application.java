@@ -61,10 +61,10 @@ public class Application extends MultiDexApplication {
                 packageName = null;
                 url = null;
                 try {
-                    // getString() throws JSONException when a flag is absent, which skips every
-                    // later key in this block; an absent image, package or url is read as null. A
-                    // number, boolean or null value is read as its text.
-                    pendingValue = data.getString("AnotherActivity");
+                    // An absent AnotherActivity is read as not set and an absent image, package
+                    // or url as null; an absent isWeb, read last, throws JSONException and stays
+                    // unset. A number, boolean or null value is read as its text.
+                    pendingValue = data.optString("AnotherActivity");
                     // Only the exact string "True" turns the in-app view on.
                     if (pendingValue.equals("True")) {
                         openInApp = true;
