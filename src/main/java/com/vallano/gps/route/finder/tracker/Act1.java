@@ -29,8 +29,8 @@ public class Act1 extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Intent intent = new Intent(this, Act3.class);
         intent.putExtra("web", types[position]);
-        intent.putExtra("lat", ServiceLocation.c.getLatitude());
-        intent.putExtra("lon", ServiceLocation.c.getLongitude());
+        intent.putExtra("lat", ServiceLocation.lastLocation.getLatitude());
+        intent.putExtra("lon", ServiceLocation.lastLocation.getLongitude());
         startActivity(intent);
     }
 }

@@ -140,7 +140,7 @@ public class CurrentLocation extends FragmentActivity
 
 	  /**
 	   * Applies the saved map type and UI controls, centres on the location read from
-	   * ServiceLocation.c, and places one titled marker there.
+	   * ServiceLocation.lastLocation, and places one titled marker there.
 	   */
 	  private void setupMap(GoogleMap map) {
 		  CameraPosition cameraPosition = null;
@@ -168,9 +168,9 @@ public class CurrentLocation extends FragmentActivity
 			  
 				  // The camera only gets a target when both coordinates are non-zero. Otherwise
 				  // cameraPosition stays null when it is passed on below.
-				  if (ServiceLocation.c.getLatitude() != 0 && ServiceLocation.c.getLongitude() != 0) {
+				  if (ServiceLocation.lastLocation.getLatitude() != 0 && ServiceLocation.lastLocation.getLongitude() != 0) {
 			   cameraPosition = new CameraPosition.Builder().target(
-				     new LatLng(ServiceLocation.c.getLatitude(), ServiceLocation.c.getLongitude())).zoom(5)
+				     new LatLng(ServiceLocation.lastLocation.getLatitude(), ServiceLocation.lastLocation.getLongitude())).zoom(5)
 				     .build();
 				  } else {
 
@@ -180,10 +180,10 @@ public class CurrentLocation extends FragmentActivity
 
 			 }catch (Exception e){}
 			  try{
-				  latitude=ServiceLocation.c.getLatitude();
+				  latitude=ServiceLocation.lastLocation.getLatitude();
 
-			  longitude=ServiceLocation.c.getLongitude();
-			  address = ServiceLocation.e;
+			  longitude=ServiceLocation.lastLocation.getLongitude();
+			  address = ServiceLocation.lastAddress;
 			  MarkerOptions marker = null;
 			  // Clears any earlier marker so at most one marker is ever shown.
 			  map.clear();

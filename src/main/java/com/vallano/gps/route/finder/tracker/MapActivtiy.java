@@ -166,12 +166,12 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
             CameraPosition cameraPosition = null;
             // Only when the service has a non-zero fix. Otherwise cameraPosition stays null and
             // the camera is left where it is.
-            if (ServiceLocation.c.getLatitude() != 0
-                    && ServiceLocation.c.getLongitude() != 0) {
+            if (ServiceLocation.lastLocation.getLatitude() != 0
+                    && ServiceLocation.lastLocation.getLongitude() != 0) {
                 cameraPosition = new CameraPosition.Builder()
                         .target(
-                                new LatLng(ServiceLocation.c.getLatitude(),
-                                        ServiceLocation.c.getLongitude()))
+                                new LatLng(ServiceLocation.lastLocation.getLatitude(),
+                                        ServiceLocation.lastLocation.getLongitude()))
                         .zoom(5).build();
             }
 

@@ -26,7 +26,7 @@ public class PlacesJsonParser {
             double lat = location.getDouble("lat");
             double lng = location.getDouble("lng");
             float[] meters = new float[1];
-            Location.distanceBetween(ServiceLocation.c.getLatitude(), ServiceLocation.c.getLongitude(), lat, lng, meters);
+            Location.distanceBetween(ServiceLocation.lastLocation.getLatitude(), ServiceLocation.lastLocation.getLongitude(), lat, lng, meters);
 
             HashMap<String, String> place = new HashMap<String, String>();
             place.put("place_id", result.getString("place_id"));

@@ -29,11 +29,11 @@ public class ServiceLocation extends Service implements LocationListener {
     /**
      * The last fix. It starts as an empty fix at 0,0, which the screens take as "no location yet".
      */
-    public static Location c = new Location("");
+    public static Location lastLocation = new Location("");
     /**
      * The address of the last fix, null until the first one.
      */
-    public static String e = null;
+    public static String lastAddress = null;
 
     /**
      * Minutes for each "time" index, in the order of Settings.timeNames.
@@ -77,11 +77,11 @@ public class ServiceLocation extends Service implements LocationListener {
             stopSelf();
             return;
         }
-        c = location;
-        e = findAddress(location);
+        lastLocation = location;
+        lastAddress = findAddress(location);
 
         Date now = new Date();
-        new LocationDatabase(this).saveLocation(new LocationRecord(e,
+        new LocationDatabase(this).saveLocation(new LocationRecord(lastAddress,
                 new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(now),
                 new SimpleDateFormat("hh:mm a", Locale.US).format(now),
                 String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())));

@@ -71,8 +71,8 @@ public class LocationTrackingTest {
         app = RuntimeEnvironment.getApplication();
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         ServiceLocation.isRunning = false;
-        ServiceLocation.c = new Location("");
-        ServiceLocation.e = null;
+        ServiceLocation.lastLocation = new Location("");
+        ServiceLocation.lastAddress = null;
         LocationTrackerHome.fullScreenShown = true;
         FixedGeocoder.answer = Collections.emptyList();
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
@@ -132,8 +132,8 @@ public class LocationTrackingTest {
         assertTrue(ServiceLocation.isRunning);
 
         Location first = fix(40.5, -74.25);
-        assertEquals(40.5, ServiceLocation.c.getLatitude(), 0);
-        assertEquals("12 Main Street\nSpringfield\n", ServiceLocation.e);
+        assertEquals(40.5, ServiceLocation.lastLocation.getLatitude(), 0);
+        assertEquals("12 Main Street\nSpringfield\n", ServiceLocation.lastAddress);
         fix(40.75, -74.5);
 
         List<LocationRecord> rows = rows();
@@ -169,8 +169,8 @@ public class LocationTrackingTest {
         grant();
         startService(new Intent(app, ServiceLocation.class));
         fix(10, 20);
-        assertEquals("Address not found\n", ServiceLocation.e);
-        assertEquals(ServiceLocation.e, rows().get(0).getAddress());
+        assertEquals("Address not found\n", ServiceLocation.lastAddress);
+        assertEquals(ServiceLocation.lastAddress, rows().get(0).getAddress());
 
         CurrentLocation screen = Robolectric.buildActivity(CurrentLocation.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

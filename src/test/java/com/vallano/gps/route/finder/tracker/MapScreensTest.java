@@ -48,8 +48,8 @@ public class MapScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
-        ServiceLocation.c = new Location("");
-        ServiceLocation.e = null;
+        ServiceLocation.lastLocation = new Location("");
+        ServiceLocation.lastAddress = null;
         FixedGeocoder.answer = Collections.emptyList();
         FixedGeocoder.caller = null;
     }
@@ -91,8 +91,8 @@ public class MapScreensTest {
         Location fix = new Location("gps");
         fix.setLatitude(51.5007);
         fix.setLongitude(-0.1246);
-        ServiceLocation.c = fix;
-        ServiceLocation.e = "Westminster, London";
+        ServiceLocation.lastLocation = fix;
+        ServiceLocation.lastAddress = "Westminster, London";
         app.getSharedPreferences("myPrefs", 0).edit().putInt("mapType", 2).commit();
 
         CurrentLocation screen = open(CurrentLocation.class, tapCell(4));

@@ -59,7 +59,7 @@ public class NearbyPlacesTest {
         Location fix = new Location("gps");
         fix.setLatitude(51.5007);
         fix.setLongitude(-0.1246);
-        ServiceLocation.c = fix;
+        ServiceLocation.lastLocation = fix;
     }
 
     @After
