@@ -82,11 +82,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returning -2 makes the pager drop and rebuild pages on every notifyDataSetChanged.
+     * Returning POSITION_NONE makes the pager drop and rebuild pages on every notifyDataSetChanged.
      */
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
-        return -2;
+        return POSITION_NONE;
     }
 }
