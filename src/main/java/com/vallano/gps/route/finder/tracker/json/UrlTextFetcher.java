@@ -12,12 +12,12 @@ public class UrlTextFetcher {
 	 * Returns an empty string on a bad URL or any read failure, so callers cannot tell an error
 	 * from an empty body.
 	 */
-	public static String fetchText(String urlism) {
+	public static String fetchText(String urlString) {
 		String text = "";
 		BufferedReader in = null;
 		try {
 			// create a url object
-			URL url = new URL(urlism);
+			URL url = new URL(urlString);
 			
 			in = new BufferedReader(new InputStreamReader( url.openStream()));
 
