@@ -61,20 +61,20 @@ public class AppListFragment extends Fragment {
         apps = new ArrayList<AppInfo>();
         try {
             JSONObject fileObject = new JSONObject(fileContent);
-            JSONArray appListObject = null;
+            JSONArray appArray = null;
             // Only the "tools" array is read. A parse failure leaves apps empty or partial, and
             // the selected app is still shown.
-            appListObject = fileObject.getJSONArray("tools");
-            for (int i = 0; i < appListObject.length(); i++) {
-                JSONObject appObject = appListObject.getJSONObject(i);
-                AppInfo appDetails = new AppInfo();
-                appDetails.setAppName(appObject.getString("app_name"));
-                appDetails.setCategory(appObject.getString("category"));
-                appDetails.setPackageName(appObject.getString("app_downloads"));
-                appDetails.setDownloads(appObject.getString("app_package"));
-                appDetails.setRating(appObject.getString("app_rating"));
-                appDetails.setIcon(appObject.getString("app_icon"));
-                apps.add(appDetails);
+            appArray = fileObject.getJSONArray("tools");
+            for (int i = 0; i < appArray.length(); i++) {
+                JSONObject appObject = appArray.getJSONObject(i);
+                AppInfo app = new AppInfo();
+                app.setAppName(appObject.getString("app_name"));
+                app.setCategory(appObject.getString("category"));
+                app.setPackageName(appObject.getString("app_downloads"));
+                app.setDownloads(appObject.getString("app_package"));
+                app.setRating(appObject.getString("app_rating"));
+                app.setIcon(appObject.getString("app_icon"));
+                apps.add(app);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -128,18 +128,18 @@ public class MainActivity extends AppCompatActivity {
         jsonContent = AssetReader.readAsset(getApplicationContext(), "banners.json");
         try {
             JSONObject fileObject = new JSONObject(jsonContent);
-            JSONArray appListObject = null;
-            appListObject = fileObject.getJSONArray("tools");
-            for (int i = 0; i < appListObject.length(); i++) {
-                JSONObject appObject = appListObject.getJSONObject(i);
-                AppInfo appDetails = new AppInfo();
-                appDetails.setAppName(appObject.getString("app_name"));
-                appDetails.setCategory(appObject.getString("category"));
-                appDetails.setPackageName(appObject.getString("app_downloads"));
-                appDetails.setDownloads(appObject.getString("app_package"));
-                appDetails.setRating(appObject.getString("app_rating"));
-                appDetails.setIcon(appObject.getString("app_icon"));
-                appList.add(appDetails);
+            JSONArray appArray = null;
+            appArray = fileObject.getJSONArray("tools");
+            for (int i = 0; i < appArray.length(); i++) {
+                JSONObject appObject = appArray.getJSONObject(i);
+                AppInfo app = new AppInfo();
+                app.setAppName(appObject.getString("app_name"));
+                app.setCategory(appObject.getString("category"));
+                app.setPackageName(appObject.getString("app_downloads"));
+                app.setDownloads(appObject.getString("app_package"));
+                app.setRating(appObject.getString("app_rating"));
+                app.setIcon(appObject.getString("app_icon"));
+                appList.add(app);
             }
         } catch (JSONException e) {
             e.printStackTrace();
