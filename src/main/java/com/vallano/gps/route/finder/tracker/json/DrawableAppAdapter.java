@@ -224,9 +224,8 @@ public class DrawableAppAdapter extends BaseAdapter {
 
 
     public void openMarket(String appPackage) {
-        final String appPackageName = appPackage;
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("market://details?id=%1$s", appPackageName)));
+                Uri.parse(String.format("market://details?id=%1$s", appPackage)));
         // Needed because the context may not be an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -237,8 +236,7 @@ public class DrawableAppAdapter extends BaseAdapter {
     }
 
     public void launchApp(String appPackage) {
-        final String appPackageName = appPackage;
-        Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(appPackageName);
+        Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(appPackage);
         // Installed apps without a launcher entry have no launch intent, and the click then does
         // nothing.
         if (appIntent != null) {

@@ -207,9 +207,8 @@ public class PicassoHomeAdapter extends BaseAdapter {
 
 
     public void openMarket(String appPackage){
-        final String appPackageName = appPackage;
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("market://details?id=%1$s", appPackageName)));
+                Uri.parse(String.format("market://details?id=%1$s", appPackage)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -224,8 +223,7 @@ public class PicassoHomeAdapter extends BaseAdapter {
         }
     }
     public void launchApp(String appPackage){
-            final String appPackageName = appPackage;
-            Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(appPackageName);
+            Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(appPackage);
             if (appIntent != null) {
                 context.startActivity(appIntent);
             }
