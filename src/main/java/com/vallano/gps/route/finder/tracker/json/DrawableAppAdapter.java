@@ -206,9 +206,7 @@ public class DrawableAppAdapter extends BaseAdapter {
      */
     public int getIconResId(int position) {
         String icon=apps.get(position).getIcon().trim();
-        int icon_id = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
-
-        return icon_id;
+        return context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
     }
 
 
