@@ -329,11 +329,11 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     try {
-                        placeId = (String) places.get(position).get("place_id").toString();
-                        placeLat = (String) places.get(position).get("lat").toString();
-                        placeLng = (String) places.get(position).get("lng").toString();
-                        placeName = (String) places.get(position).get("name").toString();
-                        placeVicinity = (String) places.get(position).get("vicinity").toString();
+                        placeId = places.get(position).get("place_id").toString();
+                        placeLat = places.get(position).get("lat").toString();
+                        placeLng = places.get(position).get("lng").toString();
+                        placeName = places.get(position).get("name").toString();
+                        placeVicinity = places.get(position).get("vicinity").toString();
                     } catch (Exception e) {
                     }
 
@@ -395,11 +395,11 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
             // text exactly.
             if (places.get(i).get("lat").toString().equals(String.valueOf(lat)) && places.get(i).get("lng").toString().equals(String.valueOf(lng))) {
                 try {
-                    this.placeId = (String) places.get(i).get("place_id").toString();
-                    this.placeLat = (String) places.get(i).get("lat").toString();
-                    this.placeLng = (String) places.get(i).get("lng").toString();
-                    this.placeName = (String) places.get(i).get("name").toString();
-                    this.placeVicinity = (String) places.get(i).get("vicinity").toString();
+                    this.placeId = places.get(i).get("place_id").toString();
+                    this.placeLat = places.get(i).get("lat").toString();
+                    this.placeLng = places.get(i).get("lng").toString();
+                    this.placeName = places.get(i).get("name").toString();
+                    this.placeVicinity = places.get(i).get("vicinity").toString();
                     break;
                 } catch (Exception e) {
                 }
@@ -713,9 +713,9 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
                         HashMap<String, String> place = places.get(i);
                         double lat = Double.parseDouble(place.get("lat"));
                         double lng = Double.parseDouble(place.get("lng"));
-                        String name = (String) place.get("name");
-                        String place_name = (String) place.get("place_name");
-                        String vicinity = (String) place.get("vicinity");
+                        String name = place.get("name");
+                        String place_name = place.get("place_name");
+                        String vicinity = place.get("vicinity");
                         LatLng placeLatLng = new LatLng(lat, lng);
                         markerOptions.position(placeLatLng);
                         markerOptions.title(name + " : " + vicinity);
