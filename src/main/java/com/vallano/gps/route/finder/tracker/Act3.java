@@ -276,7 +276,6 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
                 radiusSpinner.setAdapter(spinnerAdapter);
                 radiusSpinner.setOnItemSelectedListener(this);
 
-                ArrayAdapter spinnerAdapter2 = new ArrayAdapter(this, R.layout.spiner_item, unitOptions);
                 // Index 1 is "5Km", which matches the starting searchRadius of "5000". It also
                 // makes the map use zoom level 12.
                 radiusSpinner.setSelection(1);
@@ -430,7 +429,6 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         try {
             if (id1 == R.id.spinner1) {
                 radiusSpinner.setSelection(pos);
-                String selectedItem = (String) radiusSpinner.getSelectedItem();
                 String searchesRad = radiusSpinner.getSelectedItem().toString();
                 // Any label other than "5Km" or "2Km" maps to 10, so a new spinner entry needs its
                 // own case here. For example, "2Km" gives 2, and the radius becomes 2000 metres.
@@ -714,7 +712,6 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
                         double lat = Double.parseDouble(place.get("lat"));
                         double lng = Double.parseDouble(place.get("lng"));
                         String name = place.get("name");
-                        String place_name = place.get("place_name");
                         String vicinity = place.get("vicinity");
                         LatLng placeLatLng = new LatLng(lat, lng);
                         markerOptions.position(placeLatLng);
