@@ -429,11 +429,11 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         try {
             if (id1 == R.id.spinner1) {
                 radiusSpinner.setSelection(pos);
-                String searchesRad = radiusSpinner.getSelectedItem().toString();
+                String radiusLabel = radiusSpinner.getSelectedItem().toString();
                 // Any label other than "5Km" or "2Km" maps to 10, so a new spinner entry needs its
                 // own case here. For example, "2Km" gives 2, and the radius becomes 2000 metres.
-                int sR = searchesRad.equals("5Km") ? 5 : searchesRad.equals("2Km") ? 2 : 10;
-                searchRadius = String.valueOf(1000 * sR);
+                int radiusKm = radiusLabel.equals("5Km") ? 5 : radiusLabel.equals("2Km") ? 2 : 10;
+                searchRadius = String.valueOf(1000 * radiusKm);
                 // The first call comes from the initial setSelection and does not reload
                 if (spinnerReady != 0) {
                     loadPlaces();
