@@ -66,9 +66,9 @@ public class Settings extends Activity {
             fbAdView = new AdView(this,
                     "", AdSize.BANNER_HEIGHT_50);
             RelativeLayout adLay = (RelativeLayout) findViewById(R.id.fb_adv);
-            RelativeLayout.LayoutParams relLayChick = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relLayChick.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            adLay.addView(fbAdView, relLayChick);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            adLay.addView(fbAdView, params);
             fbAdView.setAdListener(new AdListener() {
 
                 @Override
