@@ -181,10 +181,10 @@ public class Settings extends Activity {
 
         // One factory serves all three spinners; each call builds its own adapter from the given
         // array.
-        AdapterFactory spinnerAdapter = new AdapterFactory();
+        AdapterFactory adapterFactory = new AdapterFactory();
 
         // Set custom adapter object to spinner
-        ArrayAdapter<String> mapAdapter = spinnerAdapter.createAdapter(mapTypeNames, context);
+        ArrayAdapter<String> mapAdapter = adapterFactory.createAdapter(mapTypeNames, context);
         mapSpinner.setAdapter(mapAdapter);
         // Set listener for spinner item selections
         mapSpinner
@@ -207,7 +207,7 @@ public class Settings extends Activity {
                     }
                 });
 
-        ArrayAdapter<String> timeAdapter = spinnerAdapter.createAdapter(timeNames, context);
+        ArrayAdapter<String> timeAdapter = adapterFactory.createAdapter(timeNames, context);
         timeSpinner.setAdapter(timeAdapter);
         // Set listener for spinner item selections
         timeSpinner
@@ -232,7 +232,7 @@ public class Settings extends Activity {
                     }
                 });
 
-        ArrayAdapter<String> networkAdapter = spinnerAdapter.createAdapter(networkNames, context);
+        ArrayAdapter<String> networkAdapter = adapterFactory.createAdapter(networkNames, context);
         networkSpinner.setAdapter(networkAdapter);
         // Set listener for spinner item selections
         networkSpinner
