@@ -29,6 +29,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.vallano.gps.route.finder.tracker.json.AppDetails;
 import com.vallano.gps.route.finder.tracker.json.AppGroup;
@@ -233,9 +234,8 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
 
         isOnline = ConnectivityHelper.isNetworkAvailable(getApplicationContext());
 
-        // 1 = Play services missing, 2 = update required
         int playServicesStatus = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if ((playServicesStatus == 1) || (playServicesStatus == 2)) {
+        if ((playServicesStatus == ConnectionResult.SERVICE_MISSING) || (playServicesStatus == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
             checkPlayServices();
         }
 
@@ -345,7 +345,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 if(position==2) {
 
                     int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationTrackerHome.this);
-                    if ((status == 1) || (status == 2)) {
+                    if ((status == ConnectionResult.SERVICE_MISSING) || (status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
                         checkPlayServices();
                     }
                     else {
@@ -362,7 +362,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 if(position==4) {
 
                     int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationTrackerHome.this);
-                    if ((status == 1) || (status == 2)) {
+                    if ((status == ConnectionResult.SERVICE_MISSING) || (status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
                         checkPlayServices();
                     }
 
@@ -375,7 +375,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 if(position==5) {
 
                     int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationTrackerHome.this);
-                    if ((status == 1) || (status == 2)) {
+                    if ((status == ConnectionResult.SERVICE_MISSING) || (status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
                         checkPlayServices();
 
                     } else {
@@ -516,12 +516,12 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
             String playServiceName = null;
             String messagePlayService = null;
 
-            if (playServicesCode == 1) {
+            if (playServicesCode == ConnectionResult.SERVICE_MISSING) {
                 musttoshowdialog = true;
                 messagePlayService = "To view the Maps in your device Google Play services required," +
                         " which are missing from your phone.";
                 playServiceName = "Download Google Play Services";
-            } else if (playServicesCode == 2) {
+            } else if (playServicesCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 playServiceName = "Update";
                 musttoshowdialog = true;
                 messagePlayService = "This app won't run unless you update Google Play services.";
