@@ -336,9 +336,9 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                 }
 
                 if(position==1) {
-                    Intent myIthink = new Intent(LocationTrackerHome.this,
+                    Intent myIntent = new Intent(LocationTrackerHome.this,
                             LocationHistory.class);
-                    startActivity(myIthink);
+                    startActivity(myIntent);
                 }
                 // Items 2, 4 and 5 need Play services. For status codes 1 and 2 they show the Play
                 // services dialog instead of opening their screen.
@@ -349,15 +349,15 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                         checkPlayServices();
                     }
                     else {
-                        Intent myIthink = new Intent(LocationTrackerHome.this,
+                        Intent myIntent = new Intent(LocationTrackerHome.this,
                                 DistanceActivity.class);
-                        startActivity(myIthink);
+                        startActivity(myIntent);
                     }
                 }
 
                 if(position == 3){
-                    Intent myIthink = new Intent (getApplicationContext() ,Act1.class);
-                    startActivity(myIthink);
+                    Intent myIntent = new Intent (getApplicationContext() ,Act1.class);
+                    startActivity(myIntent);
                 }
                 if(position==4) {
 
@@ -367,9 +367,9 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                     }
 
                     else {
-                        Intent myIthink1 = new Intent(LocationTrackerHome.this,
+                        Intent myIntent = new Intent(LocationTrackerHome.this,
                                 CurrentLocation.class);
-                        startActivity(myIthink1);
+                        startActivity(myIntent);
                     }
                 }
                 if(position==5) {
@@ -379,9 +379,9 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                         checkPlayServices();
 
                     } else {
-                        Intent myIthink1 = new Intent(LocationTrackerHome.this,
+                        Intent myIntent = new Intent(LocationTrackerHome.this,
                                 MapActivtiy.class);
-                        startActivity(myIthink1);
+                        startActivity(myIntent);
                     }
                 }
 
