@@ -570,7 +570,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
         }
 
         @Override
-        protected Void doInBackground(Void... gpsResponse) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 jsonResponse = UrlTextFetcher.fetchText(prefs.getString("catalogue_url", "http://cdn.example/moreapps/all.json"));
