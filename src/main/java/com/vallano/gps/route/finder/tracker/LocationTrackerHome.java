@@ -140,7 +140,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
             dialog.setPositiveButton("Goto Settings", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // The settings screen is started from the application context rather than the
                     // activity, and that requires NEW_TASK.
@@ -153,7 +153,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
             dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
 
                 } // end dialog box cancel
             }); // end negative button event
