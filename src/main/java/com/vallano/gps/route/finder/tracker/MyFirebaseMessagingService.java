@@ -37,15 +37,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 
 		// All fields are taken from the data payload, and any of them may be null.
-		String message = (String) remoteMessage.getData().get("message");
-		String image = (String) remoteMessage.getData().get("image");
-		String anotherActivity = (String) remoteMessage.getData().get("AnotherActivity");
-		String isFireBase = (String) remoteMessage.getData().get("isFireBase");
-		String isOneSignal = (String) remoteMessage.getData().get("isOneSignal");
-		String packageName = (String) remoteMessage.getData().get("package_name");
-		String isWeb = (String) remoteMessage.getData().get("isWeb");
-		String url = (String) remoteMessage.getData().get("Url");
-		String MyPref = (String) remoteMessage.getData().get("title");
+		String message = remoteMessage.getData().get("message");
+		String image = remoteMessage.getData().get("image");
+		String anotherActivity = remoteMessage.getData().get("AnotherActivity");
+		String isFireBase = remoteMessage.getData().get("isFireBase");
+		String isOneSignal = remoteMessage.getData().get("isOneSignal");
+		String packageName = remoteMessage.getData().get("package_name");
+		String isWeb = remoteMessage.getData().get("isWeb");
+		String url = remoteMessage.getData().get("Url");
+		String MyPref = remoteMessage.getData().get("title");
 		// The download runs before the flags are checked, so the image is fetched even when no
 		// notification will be shown.
 		notificationImage = downloadBitmap(image);
