@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		String packageName = remoteMessage.getData().get("package_name");
 		String isWeb = remoteMessage.getData().get("isWeb");
 		String url = remoteMessage.getData().get("Url");
-		String MyPref = remoteMessage.getData().get("title");
+		String title = remoteMessage.getData().get("title");
 		// The download runs before the flags are checked, so the image is fetched even when no
 		// notification will be shown.
 		notificationImage = downloadBitmap(image);
@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			// NullPointerException, which is swallowed, so no notification is shown.
 			if (isFireBase.equals("True") && isOneSignal.equals("False")) {
 				showNotification(message, notificationImage, anotherActivity, image,
-						packageName, MyPref, isWeb, url);
+						packageName, title, isWeb, url);
 			}
 		} catch (Exception ex) {
 		}
@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 *
 	 */
 	private void showNotification(String message, Bitmap largeIcon,
-								  String anotherActivity, String image, String package_name, String MyPref,
+								  String anotherActivity, String image, String package_name, String title,
 								  String isWeb, String url) {
 		Intent intent = new Intent(this, LocationTrackerHome.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				.setLargeIcon(largeIcon)
 				.setSmallIcon(R.drawable.icon)
 				.setContentText(message)
-				.setContentTitle(MyPref)
+				.setContentTitle(title)
 				.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIcon)).setAutoCancel(true)
 				.setSound(defaultSoundUri).setContentIntent(pendingIntent);
 
