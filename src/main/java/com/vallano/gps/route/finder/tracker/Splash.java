@@ -44,7 +44,7 @@ public class Splash extends Activity {
         termsView = (TextView) findViewById(R.id.terms_and_conditions);
         privacyView = (TextView) findViewById(R.id.privacy);
         // The "moreapps" file holds only the isFirst flag, separate from "myPrefs".
-        prefs = getSharedPreferences("moreapps", 0);
+        prefs = getSharedPreferences("moreapps", MODE_PRIVATE);
         isFirst = prefs.getBoolean("isFirst", true);
         // On API 23 and above permissions are requested at runtime on every launch; below 23 they
         // are requested only on first launch.
