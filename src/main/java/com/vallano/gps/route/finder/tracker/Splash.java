@@ -122,9 +122,9 @@ public class Splash extends Activity {
         });
     }
 
-    public void showWebPage(String url, String mode) {
+    public void showWebPage(String url, String title) {
         final AlertDialog.Builder alert = new AlertDialog.Builder(Splash.this);
-        alert.setTitle(mode);
+        alert.setTitle(title);
 
         WebView webView = new WebView(Splash.this);
         webView.loadUrl(url);
@@ -205,9 +205,9 @@ public class Splash extends Activity {
      * covers both the first ask and "don't ask again"; any ungranted permission is added to the
      * list either way.
      */
-    private boolean checkPermission(List<String> permission_el, String permission) {
+    private boolean checkPermission(List<String> permissionsNeeded, String permission) {
         if (ContextCompat.checkSelfPermission(Splash.this, permission) != PackageManager.PERMISSION_GRANTED) {
-            permission_el.add(permission);
+            permissionsNeeded.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
