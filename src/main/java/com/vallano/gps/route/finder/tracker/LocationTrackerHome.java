@@ -340,7 +340,7 @@ public class LocationTrackerHome extends Activity implements InterstitialAdListe
                             LocationHistory.class);
                     startActivity(myIntent);
                 }
-                // Items 2, 4 and 5 need Play services. For status codes 1 and 2 they show the Play
+                // Items 2, 4 and 5 need Play services. When it is missing or needs an update they show the Play
                 // services dialog instead of opening their screen.
                 if(position==2) {
 
