@@ -69,7 +69,7 @@ public class CurrentLocation extends FragmentActivity
 		  try{loadMap();
 		 	}catch (Exception e){}
 
-	    context=(Context)getApplicationContext();
+	    context=getApplicationContext();
 		prefs=context.getSharedPreferences("myPrefs",context.MODE_PRIVATE);
 		 // Valid values are 0 to 3, matching setupMap. Any other value leaves the map's default
 		 // type.
