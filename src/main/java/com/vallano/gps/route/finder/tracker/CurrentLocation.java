@@ -290,7 +290,7 @@ public class CurrentLocation extends FragmentActivity
 		LinearLayout adUnit = (LinearLayout) view.findViewById(R.id.ad_unit);
 
 		// Set the Icon Image
-		ImageView nativeAdImage = (ImageView) view.findViewById(R.id.native_ad_icon);
+		ImageView nativeAdIcon = (ImageView) view.findViewById(R.id.native_ad_icon);
 
 		// Set the Title
 		TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
@@ -302,7 +302,7 @@ public class CurrentLocation extends FragmentActivity
 		// Set the Call to Action label
 		Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
 		nativeAdCallToAction.setBackgroundResource(R.drawable.ad_btn);
-		RelativeLayout nativeAdSponsoredLabel = (RelativeLayout) view.findViewById(R.id.media);
+		RelativeLayout mediaLayout = (RelativeLayout) view.findViewById(R.id.media);
 
 		adUnit.setVisibility(View.VISIBLE);
 
@@ -311,7 +311,7 @@ public class CurrentLocation extends FragmentActivity
 
 		nativeAdTitle.setText(nativeAd.getAdTitle());
 
-		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdImage);
+		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
 		// Set the Media View.
 		NativeAd.Image coverImage = nativeAd.getAdCoverImage();
