@@ -107,19 +107,19 @@ public class CurrentLocation extends FragmentActivity
 
 					} else {
 
-						  String ShareSub;
+						  String shareBody;
 						 
 
 							if(address!=null){
-								ShareSub="My Location ==>"+address+"http://maps.google.com/maps?q="+String.valueOf(latitude)+","+String.valueOf(longitude)+"&iwloc=A";
+								shareBody="My Location ==>"+address+"http://maps.google.com/maps?q="+String.valueOf(latitude)+","+String.valueOf(longitude)+"&iwloc=A";
 							}else
-							ShareSub="My Location ==>"+"http://maps.google.com/maps?q="+String.valueOf(latitude)+","+String.valueOf(longitude)+"&iwloc=A";
+							shareBody="My Location ==>"+"http://maps.google.com/maps?q="+String.valueOf(latitude)+","+String.valueOf(longitude)+"&iwloc=A";
 						
 							
 
 						Intent shareIntent = new Intent();
 						shareIntent.setAction(Intent.ACTION_SEND);
-						shareIntent.putExtra(Intent.EXTRA_TEXT,ShareSub);
+						shareIntent.putExtra(Intent.EXTRA_TEXT,shareBody);
 						shareIntent.setType("text/plain");
 						startActivity(Intent.createChooser(shareIntent,"Share Via"));
 					}
