@@ -226,9 +226,9 @@ public class CurrentLocation extends FragmentActivity
 	            }
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 		            // Ignores callbacks for an ad other than the current nativeAd.
-		            if (nativeAd == null || nativeAd != arg0) {
+		            if (nativeAd == null || nativeAd != ad) {
 		                return;
 		            }
 		            // Render the Native Ad
