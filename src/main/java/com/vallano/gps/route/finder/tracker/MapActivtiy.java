@@ -204,11 +204,9 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
             map.getUiSettings().setCompassEnabled(true);
             map.getUiSettings().setRotateGesturesEnabled(true);
             map.getUiSettings().setZoomGesturesEnabled(true);
-            double lat2 = lat;
-            double lng2 = lng;
             map.clear();
             MarkerOptions optionsPickup = new MarkerOptions()
-                    .position(new LatLng(lat2, lng2)).title(address2);
+                    .position(new LatLng(lat, lng)).title(address2);
             map.addMarker(optionsPickup);
 
         } catch (Exception e) {
