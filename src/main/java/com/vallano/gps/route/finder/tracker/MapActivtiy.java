@@ -196,7 +196,7 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
     /**
      * Clears every earlier marker so that only the latest tapped point is shown.
      */
-    private void showMarker(Double lat, Double lng, String address2) {
+    private void showMarker(Double lat, Double lng, String title) {
         try {
             map.setMyLocationEnabled(true);
             map.getUiSettings().setZoomControlsEnabled(true);
@@ -205,9 +205,9 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
             map.getUiSettings().setRotateGesturesEnabled(true);
             map.getUiSettings().setZoomGesturesEnabled(true);
             map.clear();
-            MarkerOptions optionsPickup = new MarkerOptions()
-                    .position(new LatLng(lat, lng)).title(address2);
-            map.addMarker(optionsPickup);
+            MarkerOptions markerOptions = new MarkerOptions()
+                    .position(new LatLng(lat, lng)).title(title);
+            map.addMarker(markerOptions);
 
         } catch (Exception e) {
         }
