@@ -312,17 +312,17 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void onInterstitialDismissed(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError adError) {
         // Facebook interstitial failed: fall back to an AdMob interstitial shown on back press
         if (!adRequested) {
             try {
@@ -348,7 +348,7 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
     }
 
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
         // The Facebook interstitial is shown as soon as it loads, which interrupts the map screen.
         facebookInterstitial.show();
 
@@ -356,12 +356,12 @@ public class MapActivtiy extends FragmentActivity implements InterstitialAdListe
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void onLoggingImpression(Ad arg0) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
