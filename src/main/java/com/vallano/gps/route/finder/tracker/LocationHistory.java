@@ -177,22 +177,22 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
      */
     private void loadHistory() {
         LocationDatabase store = new LocationDatabase(LocationHistory.this);
-        List<LocationRecord> contacts;
+        List<LocationRecord> records;
 
         try {
 
-            contacts = store.getAllLocations();
+            records = store.getAllLocations();
 
             // The size check runs before the null check, so a null list throws here and is
             // swallowed by the catch below.
-            if (contacts.size() > 0 && contacts != null) {
-                for (LocationRecord cn : contacts) {
+            if (records.size() > 0 && records != null) {
+                for (LocationRecord record : records) {
                     HashMap<String,String> items = new HashMap<String,String>();
-                    items.put("addrs",cn.getAddress());
-                    items.put("date",cn.getDate());
-                    items.put("time",cn.getTime());
-                    items.put("lan",cn.getLat());
-                    items.put("lon",cn.getLang());
+                    items.put("addrs",record.getAddress());
+                    items.put("date",record.getDate());
+                    items.put("time",record.getTime());
+                    items.put("lan",record.getLat());
+                    items.put("lon",record.getLang());
 
                     historyItems.add(items);
                 }
@@ -266,21 +266,21 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
      */
     private void loadDetails() {
         LocationDatabase store = new LocationDatabase(LocationHistory.this);
-        List<LocationRecord> contacts;
+        List<LocationRecord> records;
 
         try {
 
-            contacts = store.getLocationsByDate(selectedDate);
+            records = store.getLocationsByDate(selectedDate);
 
-            if (contacts.size() > 0 && contacts != null) {
-                for (LocationRecord cn : contacts) {
+            if (records.size() > 0 && records != null) {
+                for (LocationRecord record : records) {
                     HashMap<String,String> items = new HashMap<String,String>();
 
-                    items.put("addrs", cn.getAddress());
-                    items.put("date", cn.getDate());
-                    items.put("time", cn.getTime());
-                    items.put("lan", cn.getLat());
-                    items.put("lon", cn.getLang());
+                    items.put("addrs", record.getAddress());
+                    items.put("date", record.getDate());
+                    items.put("time", record.getTime());
+                    items.put("lan", record.getLat());
+                    items.put("lon", record.getLang());
 
                     detailItems.add(items);
 
