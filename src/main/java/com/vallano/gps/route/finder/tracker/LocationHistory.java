@@ -389,8 +389,8 @@ public class LocationHistory extends Activity implements InterstitialAdListener{
             }
 
             try{
-                Intent uploadintent = new Intent(LocationHistory.this, LocationPoygon.class);
-                startActivity(uploadintent);
+                Intent routeIntent = new Intent(LocationHistory.this, LocationPoygon.class);
+                startActivity(routeIntent);
 
             }catch (Exception e){}
 
