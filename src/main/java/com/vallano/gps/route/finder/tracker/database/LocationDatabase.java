@@ -27,7 +27,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops every stored location and rebuilds an empty table.
 		db.execSQL("DROP TABLE IF EXISTS loctable");
 		onCreate(db);
