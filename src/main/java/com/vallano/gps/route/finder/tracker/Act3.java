@@ -129,7 +129,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
             bannerAd.setAdListener(new AdListener() {
 
                 @Override
-                public void onError(Ad arg0, AdError arg1) {
+                public void onError(Ad ad, AdError adError) {
                     try {
 
                         adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
@@ -149,17 +149,17 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
                 }
 
                 @Override
-                public void onAdLoaded(Ad arg0) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void onAdClicked(Ad arg0) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void onLoggingImpression(Ad arg0) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -282,7 +282,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
 
                 this.listButton.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
 
                         try {
 
@@ -302,7 +302,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
 
                 this.mapButton.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
 
                         try {
 
@@ -445,7 +445,7 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         }
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     public class PlaceListAdapter extends BaseAdapter {
@@ -473,11 +473,11 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
             return count;
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -764,11 +764,11 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
         }
     }
 
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
 
     }
 
-    public void onLoggingImpression(Ad arg0) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
@@ -777,13 +777,13 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
      * screen.
      */
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
 
         facebookInterstitial.show();
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError adError) {
         // Falls back to an AdMob interstitial, shown on leaving the screen
         if (interstitialDisplayed == false) {
 
@@ -810,12 +810,12 @@ public class Act3 extends FragmentActivity implements AdapterView.OnItemSelected
     }
 
     @Override
-    public void onInterstitialDismissed(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
     /**

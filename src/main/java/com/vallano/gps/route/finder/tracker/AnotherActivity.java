@@ -80,7 +80,7 @@ public class AnotherActivity extends AppCompatActivity {
 
         this.letsGoButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 if(isWeb){
 
@@ -99,7 +99,7 @@ public class AnotherActivity extends AppCompatActivity {
 
         this.homeButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(AnotherActivity.this, LocationTrackerHome.class);
                 startActivity(intent);
                 finish();
@@ -109,7 +109,7 @@ public class AnotherActivity extends AppCompatActivity {
 
         this.shareButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
 
